@@ -1,0 +1,136 @@
+package com.misavo.crop;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.misavo.crop.dialog.LoadingDialog;
+import com.misavo.crop.until.RateUntil;
+
+public class AdVideo {
+    private RewardedAd viGoogle;
+    private RewardedVideoAd viFace;
+    private boolean isDone;
+    private AdVideoResult adVideoResult;
+    private LoadingDialog loadingDialog;
+
+    public interface AdVideoResult {
+        void onDone();
+    }
+
+    public AdVideo(Activity context,AdVideoResult adVideoResult) {
+        this.adVideoResult=adVideoResult;
+        viGoogle = new RewardedAd(context, context.getString(R.string.vi));
+        viFace = new RewardedVideoAd(context, context.getString(R.string.face_vi));
+        loadingDialog = new LoadingDialog(context);
+        loadingDialog.show();
+        boolean b = RateUntil.getAdsShow(context);
+        if (b) {
+            showG(context, true);
+        } else {
+            showF(context, true);
+        }
+    }
+
+    private void showG(final Activity context, final boolean more) {
+        RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
+            @Override
+            public void onRewardedAdLoaded() {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.cancel();
+                }
+                g(context);
+            }
+
+            @Override
+            public void onRewardedAdFailedToLoad(int i) {
+                if (more) {
+                    showF(context, false);
+                } else {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.cancel();
+                    }
+                }
+            }
+        };
+        viGoogle.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+    }
+
+    private void showF(final Activity context, final boolean more) {
+        viFace.setAdListener(new RewardedVideoAdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                if (more) {
+                    showG(context, false);
+                } else {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.cancel();
+                    }
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.cancel();
+                }
+                viFace.show();
+            }
+
+            @Override
+            public void onRewardedVideoCompleted() {
+                isDone = true;
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+
+            @Override
+            public void onRewardedVideoClosed() {
+                if (isDone) {
+                    adVideoResult.onDone();
+                }
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+        });
+        viFace.loadAd();
+    }
+
+    private void g(final Activity activity) {
+        RewardedAdCallback adCallback = new RewardedAdCallback() {
+            @Override
+            public void onRewardedAdClosed() {
+                if (isDone) {
+                    adVideoResult.onDone();
+                }
+            }
+
+            @Override
+            public void onUserEarnedReward(RewardItem rewardItem) {
+                isDone = true;
+
+            }
+
+            @Override
+            public void onRewardedAdFailedToShow(int i) {
+                Toast.makeText(activity, "No reward", Toast.LENGTH_SHORT).show();
+            }
+        };
+        viGoogle.show(activity, adCallback);
+    }
+}
