@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' AdRequest: a request carries nothing here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    /** Code passed to the listeners: no ad network can be reached. */
+    static final int NO_NETWORK = 2;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+
+    /** Every load fails: reports the failure on the main thread, as a network answer would come. */
+    static void fail(final Runnable report) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(report);
+    }
+}
