@@ -47,12 +47,10 @@ public class ColorPickerPopup {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Without its bar, brightness is full and the colour opaque.
-                float[] hsv = {hue.getProgress(), saturation.getProgress() / 100f,
+                float[] picked = {hue.getProgress(), saturation.getProgress() / 100f,
                         builder.enableBrightness ? brightness.getProgress() / 100f : 1f};
-                color[0] = Color.HSVToColor(builder.enableAlpha ? alpha.getProgress() : 255, hsv);
-                indicator.setBackgroundColor(color[0]);
-                value.setText(builder.enableAlpha ? String.format("#%08X", color[0])
-                        : String.format("#%06X", color[0] & 0xFFFFFF));
+                color[0] = Color.HSVToColor(builder.enableAlpha ? alpha.getProgress() : 255, picked);
+                paint(indicator, value, color[0], builder.enableAlpha);
             }
 
             @Override
@@ -63,9 +61,15 @@ public class ColorPickerPopup {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         };
-        listener.onProgressChanged(hue, hue.getProgress(), false);
         for (SeekBar seekBar : new SeekBar[]{hue, saturation, brightness, alpha}) {
             seekBar.setOnSeekBarChangeListener(listener);
+        }
+        if (builder.enableBrightness) {
+            // Until a bar moves, OK gives back the initial colour as it is (opaque without the alpha bar).
+            color[0] = builder.enableAlpha ? builder.initialColor : builder.initialColor | 0xFF000000;
+            paint(indicator, value, color[0], builder.enableAlpha);
+        } else {
+            listener.onProgressChanged(hue, hue.getProgress(), false);
         }
 
         new AlertDialog.Builder(context)
@@ -78,6 +82,11 @@ public class ColorPickerPopup {
                 })
                 .setNegativeButton(builder.cancelTitle, null)
                 .show();
+    }
+
+    private static void paint(View indicator, TextView value, int color, boolean alpha) {
+        indicator.setBackgroundColor(color);
+        value.setText(alpha ? String.format("#%08X", color) : String.format("#%06X", color & 0xFFFFFF));
     }
 
     private static SeekBar bar(LinearLayout root, String tag, int max, int progress, boolean shown) {

@@ -215,8 +215,7 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
         params = new LayoutParams(w, w);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.setMargins(0, 0, w, w);
-        // Id 2001 does not belong to any view added here, so this BELOW rule does not place the
-        // settings icon.
+        // Id 2001 is tvDateTop (set in BaseLock), so the settings icon sits below the date.
         params.addRule(RelativeLayout.BELOW, 2001);
         rlTop.addView(imageView, params);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;

@@ -200,7 +200,7 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
         lp = new LayoutParams(w, w);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.setMargins(0, 0, w, w);
-        // Anchored below id 2001, which no view created in this class carries.
+        // Anchored below id 2001, tvDateTop (set in BaseLock).
         lp.addRule(BELOW, 2001);
         rlTop.addView(imClose, lp);
 

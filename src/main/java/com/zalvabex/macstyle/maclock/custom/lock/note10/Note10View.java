@@ -224,8 +224,7 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         params = new LayoutParams(size, size);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.setMargins(0, 0, size, size);
-        // Id 2001 is not assigned to any view added here, so this BELOW rule has no anchor in
-        // rlTop.
+        // Id 2001 is tvDateTop (set in BaseLock), so the settings icon sits below the date.
         params.addRule(RelativeLayout.BELOW, 2001);
         rlTop.addView(imSet, params);
         // Tiles sit in a 4-column grid. On a 1080 px screen, padding = 33, w = 1014 and each

@@ -271,7 +271,7 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
         lp = new LayoutParams(size, size);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.setMargins(0, 0, size, size);
-        // This rule points at id 2001, and no view in rlTop is given that id here.
+        // This rule points at id 2001, tvDateTop (set in BaseLock).
         lp.addRule(RelativeLayout.BELOW, 2001);
         rlTop.addView(imSet, lp);
 

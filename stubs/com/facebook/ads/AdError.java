@@ -1,0 +1,25 @@
+// Stand-in for Facebook Audience Network's AdError: why a load failed.
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class AdError {
+    static final AdError NO_NETWORK = new AdError("No ad network can be reached");
+
+    private final String message;
+
+    private AdError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+
+    /** Every load fails (no ad network here), reported on the main thread as a network answer would come. */
+    static void fail(Runnable report) {
+        new Handler(Looper.getMainLooper()).post(report);
+    }
+}
