@@ -1,21 +1,13 @@
-// Stand-in for Facebook Audience Network's AdError: why a load failed.
+// Stand-in for Facebook Audience Network's AdError: why a load failed (here always: no network).
 package com.facebook.ads;
 
 import android.os.Handler;
 import android.os.Looper;
 
 public class AdError {
-    static final AdError NO_NETWORK = new AdError("No ad network can be reached");
+    static final AdError NO_NETWORK = new AdError();
 
-    private final String message;
-
-    private AdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
+    private AdError() {
     }
 
     /** Every load fails (no ad network here), reported on the main thread as a network answer would come. */

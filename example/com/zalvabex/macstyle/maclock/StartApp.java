@@ -34,6 +34,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The maker's file host can't be reached here: its addresses are served from stubs/files.
+        filehost.FileHost.install();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(

@@ -58,6 +58,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -187,6 +188,7 @@ public class MyServiceLockTest {
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 40);
         start();
         for (int style = 0; style < 9; style++) {
+            // From style 5 on, a stored picture replaces the bundled wallpaper (360 px wide).
             if (style == 5) MyShare.putImage(app, picture.getPath());
             MyShare.putStyle(app, style);
             command(UPDATE_VIEW);
@@ -197,6 +199,7 @@ public class MyServiceLockTest {
 
             Bitmap wallpaper = ((BitmapDrawable) ((ImageView) lock.getChildAt(0)).getDrawable()).getBitmap();
             assertEquals(style < 5 ? 360 : 30, wallpaper.getWidth());
+            // BaseLock's battery (3001) and Wi-Fi (3003) icons.
             ImageView pin = lock.findViewById(3001);
             assertTrue(pin.isShown());
             assertEquals(4000, pin.getDrawable().getLevel());
@@ -225,7 +228,7 @@ public class MyServiceLockTest {
             assertFalse(STYLES[style].getSimpleName(), shown());
         }
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
-        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
@@ -237,6 +240,7 @@ public class MyServiceLockTest {
         start();
         for (int style = 1; style <= 6; style++) {
             String name = STYLES[style].getSimpleName();
+            ShadowVibrator.reset();
             MyShare.putStyle(app, style);
             command(UPDATE_VIEW);
             command(START_LOCK);
@@ -268,6 +272,8 @@ public class MyServiceLockTest {
         BaseLock lock = MyService.view;
         drag(lock, lock.getWidth() / 2f, lock.getHeight() * 0.2f, lock.getWidth() / 2f, lock.getHeight() * 0.8f);
         assertTrue(lock.findViewById(2003).isShown());
+        // The settings icon sits below the panel's date, tvDateTop (id 2001).
+        assertTrue(lock.findViewById(2002).getTop() >= lock.findViewById(2001).getBottom());
 
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         boolean wifiOn = wifi.isWifiEnabled();
