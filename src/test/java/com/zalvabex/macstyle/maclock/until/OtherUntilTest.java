@@ -30,19 +30,19 @@ import org.robolectric.shadows.ShadowSettings;
 public class OtherUntilTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A bitmap whose left `split` columns are `left` and the rest `right`. */
-    private static Bitmap halves(int w, int h, int split, int left, int right) {
+    /** A w x h bitmap that is `in` where x < bw and y < bh, and `out` elsewhere. */
+    private static Bitmap block(int w, int h, int bw, int bh, int in, int out) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < w; x++) {
-            for (int y = 0; y < h; y++) b.setPixel(x, y, x < split ? left : right);
+            for (int y = 0; y < h; y++) b.setPixel(x, y, x < bw && y < bh ? in : out);
         }
         return b;
     }
 
     @Test
     public void combineImagesScalesThePhotoToTheMaskAndKeepsOnlyItsShape() {
-        Bitmap photo = halves(40, 40, 40, Color.RED, Color.RED);
-        Bitmap mask = halves(20, 10, 10, Color.WHITE, Color.TRANSPARENT);
+        Bitmap photo = block(40, 40, 40, 40, Color.RED, Color.RED);
+        Bitmap mask = block(20, 10, 10, 10, Color.WHITE, Color.TRANSPARENT);
         Bitmap key = OtherUntil.combineImages(photo, mask);
         assertEquals(20, key.getWidth());
         assertEquals(10, key.getHeight());
@@ -51,17 +51,18 @@ public class OtherUntilTest {
     }
 
     @Test
-    public void blurAveragesAcrossEdgesWithoutDarkeningTheBorders() {
-        Bitmap sharp = halves(40, 12, 20, Color.BLACK, Color.WHITE);
+    public void blurAveragesAcrossEdgesInBothDirectionsWithoutDarkeningTheBorders() {
+        Bitmap sharp = block(40, 12, 20, 6, Color.BLACK, Color.WHITE);
         Bitmap soft = OtherUntil.blur(app, sharp, 4);
         assertEquals(Color.BLACK, sharp.getPixel(19, 0));
-        for (int y : new int[]{0, 6, 11}) {
-            // Nine pixels around x = 19: five black, four white; around x = 20: four black.
-            assertEquals(4 * 255 / 9, Color.red(soft.getPixel(19, y)));
-            assertEquals(5 * 255 / 9, Color.red(soft.getPixel(20, y)));
-            assertEquals(Color.BLACK, soft.getPixel(0, y));
-            assertEquals(Color.WHITE, soft.getPixel(39, y));
-        }
+        // With radius 4 each pixel is the mean of 9 neighbours per direction, edges repeated:
+        // at x = 19 (or y = 5) five of them are black, at x = 20 (or y = 6) four are.
+        assertEquals(4 * 255 / 9, Color.red(soft.getPixel(19, 0)));
+        assertEquals(5 * 255 / 9, Color.red(soft.getPixel(20, 0)));
+        assertEquals(4 * 255 / 9, Color.red(soft.getPixel(0, 5)));
+        assertEquals(5 * 255 / 9, Color.red(soft.getPixel(0, 6)));
+        assertEquals(Color.BLACK, soft.getPixel(0, 0));
+        assertEquals(Color.WHITE, soft.getPixel(39, 11));
     }
 
     private void setWriteSettings(int mode) {
