@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import filehost.FileHost;
 
@@ -173,7 +174,7 @@ public class PicturesTest {
         assertEquals(new File(data, "mask"), new File(photos.get(3)).getParentFile());
         assertEquals(256, BitmapFactory.decodeFile(photos.get(3)).getWidth());
         photos.remove(3);
-        assertFalse(photos.contains(null) || !photos.stream().allMatch("icon.jpg"::equals));
+        assertEquals(Collections.nCopies(9, "icon.jpg"), photos);
         // The pad preview is rebuilt with the new photo.
         assertNotEquals(key3, p.findViewById(R.id.view_lock).findViewById(63));
 
