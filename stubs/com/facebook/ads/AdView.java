@@ -1,10 +1,10 @@
-// Stand-in for Facebook Audience Network's AdView: an empty view whose load always fails.
+// Stand-in for Facebook Audience Network's AdView: an empty layout (no room taken) whose load always fails.
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
     private AdListener listener;
 
     public AdView(Context context, String placementId, AdSize adSize) {

@@ -3,6 +3,7 @@ package com.misavo.crop;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +117,12 @@ public class AdsTest {
         new ShareSave(activity).putGoogleFist("{\"gFist\":true}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((BannerView) main.findViewById(R.id.bn_view)).getChildCount());
+        // With Facebook first its failed view stays; an ad view with no ad leaves the rows their room.
+        new ShareSave(activity).putGoogleFist("{\"gFist\":false}");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(0, main.findViewById(R.id.bn_view).getHeight());
+        assertTrue(main.findViewById(R.id.ll_style).getGlobalVisibleRect(new Rect()));
     }
 
     @Test

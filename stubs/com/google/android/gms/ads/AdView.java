@@ -1,10 +1,10 @@
-// Stand-in for Google Mobile Ads' AdView: an empty view whose load always fails (no ad network).
+// Stand-in for Google Mobile Ads' AdView: an empty layout (no room taken) whose load always fails (no ad network).
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener listener;
 
     public AdView(Context context) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -208,6 +209,7 @@ public class PicturesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneNameRefusesEmptyAndIsShownByTheLock() {
         MainActivity a = MainActivityTest.open(app).get();
         a.findViewById(R.id.ll_name).performClick();
@@ -217,7 +219,12 @@ public class PicturesTest {
         assertTrue(d.isShowing());
         assertNull(shadowOf(app).getNextStartedService());
 
-        ((EditText) d.findViewById(R.id.edt)).setText("Office phone");
+        EditText edt = d.findViewById(R.id.edt);
+        edt.setText("Office phone");
+        shadowOf(Looper.getMainLooper()).idle();
+        // The field is wide enough to show the name whole.
+        assertTrue(edt.getWidth() - edt.getTotalPaddingLeft() - edt.getTotalPaddingRight()
+                >= edt.getPaint().measureText("Office phone"));
         d.findViewById(R.id.tv_ok).performClick();
         assertFalse(d.isShowing());
         assertEquals("Office phone", MyShare.getPhoneName(app));

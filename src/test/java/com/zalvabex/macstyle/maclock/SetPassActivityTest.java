@@ -72,6 +72,7 @@ public class SetPassActivityTest {
         MyShare.putEna(app, true);
 
         SetPassActivity pass = openPass(R.id.im_set_pass, 1);
+        assertNull(pass.getSupportActionBar());
         type(pass, "1234");
         type(pass, "1290");
         assertEquals("", MyShare.getPass(app));

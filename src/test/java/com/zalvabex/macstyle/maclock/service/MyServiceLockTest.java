@@ -29,6 +29,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -166,6 +167,11 @@ public class MyServiceLockTest {
         assertEquals(START_LOCK, relay());
         assertTrue(shown());
         assertEquals(MacView.class, MyService.view.getClass());
+        // Full screen, over the status bar, screen kept on, touches without key focus.
+        int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        assertEquals(flags, ((WindowManager.LayoutParams) MyService.view.getLayoutParams()).flags & flags);
 
         sc.destroy();
         assertFalse(MyService.isAdd);
