@@ -46,6 +46,7 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
                 if(dialog.isShowing()){
                     dialog.cancel();
                 }
+                arr.addAll((ArrayList<ItemAdsShow>) message.obj);
                 adapterAds.notifyDataSetChanged();
                 return true;
             }
@@ -56,15 +57,16 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
             @Override
             public void run() {
                 ArrayList<ItemAds> arrData= MyAction.getItemAds("https://files.example/s/ads_data.txt?dl=0");
+                ArrayList<ItemAdsShow> arrShow=new ArrayList<>();
                 if(arrData!=null){
                     for (ItemAds itemAds:arrData) {
                         Bitmap i=MyAction.getBitmapURL(itemAds.getImg());
                         if(i!=null) {
-                            arr.add(new ItemAdsShow(itemAds, Bitmap.createScaledBitmap(i, 100, 100, true)));
+                            arrShow.add(new ItemAdsShow(itemAds, Bitmap.createScaledBitmap(i, 100, 100, true)));
                         }
                     }
-                    handler.sendEmptyMessage(1);
                 }
+                handler.sendMessage(handler.obtainMessage(1,arrShow));
             }
         }).start();
     }

@@ -112,6 +112,9 @@ public class BannerView extends RelativeLayout {
         if (adFace != null) {
             adFace.destroy();
         }
+        if (adView != null) {
+            adView.destroy();
+        }
 
     }
 }

@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import filehost.FileHost;
@@ -83,8 +85,15 @@ public class FileHostJobsTest {
 
     @Test
     public void promotedAppsListShowsNameAndIconAndOpensStore() throws Exception {
-        ActivityAds activity = Robolectric.buildActivity(ActivityAds.class).setup().get();
-        final ListView lv = activity.findViewById(R.id.lv);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ActivityAds> controller = Robolectric.buildActivity(ActivityAds.class).create();
+        final ListView lv = controller.get().findViewById(R.id.lv);
+        // Once the download is done, its rows reach the adapter only with the message that notifies the list.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && !t.isDaemon()) t.join(10000);
+        }
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());
+        ActivityAds activity = controller.start().resume().visible().get();
         assertTrue(waitFor(100, new Callable<Boolean>() {
             @Override
             public Boolean call() {

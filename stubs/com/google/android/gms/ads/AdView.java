@@ -31,4 +31,8 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -153,6 +153,14 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            pickPhoto();
+        }
+    }
+
     private void pickPhoto() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -187,9 +195,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 }
             } else if (requestCode == UCrop.REQUEST_CROP) {
 
-                try {
-                    Uri uri = UCrop.getOutput(data);
-                    InputStream inputStream = getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = getContentResolver().openInputStream(UCrop.getOutput(data))) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
                     if (bitmap != null) {
                         if (bitmap.getWidth() != 256) {
@@ -212,6 +218,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AddPhotoActivity.this, "Error", Toast.LENGTH_SHORT).show();
                 }
             }
 

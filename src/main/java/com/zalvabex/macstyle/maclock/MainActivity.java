@@ -37,8 +37,8 @@ import com.zalvabex.macstyle.maclock.until.OtherUntil;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import top.defaults.colorpicker.ColorPickerPopup;
 
@@ -375,9 +375,9 @@ public class MainActivity extends AppCompatActivity {
                     file.mkdirs();
                 }
                 String name = "w" + System.currentTimeMillis() + ".jpg";
-                try {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, null);
-                } catch (FileNotFoundException e) {
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    bitmap = BitmapFactory.decodeStream(in, null, null);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (bitmap != null) {
@@ -395,9 +395,8 @@ public class MainActivity extends AppCompatActivity {
                     String path = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName() + "/avatar/";
                     File file = new File(path);
 
-                    // Every existing file in the avatar folder is deleted before cropping starts,
-                    // so only the newest avatar is left. This also happens if the crop is later
-                    // cancelled.
+                    // Every file in the avatar folder but the avatar in use is deleted before
+                    // cropping starts, so a cancelled crop keeps the current avatar.
                     if (!file.exists()) {
                         file.mkdirs();
                     } else {
@@ -405,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
                         if (files != null && files.length > 0) {
                             for (File f : files
                                     ) {
-                                f.delete();
+                                if (!f.getPath().equals(MyShare.getAvatar(this))) f.delete();
                             }
                         }
                     }
@@ -421,8 +420,8 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(MainActivity.this, "Error: Can not open image", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == UCrop.REQUEST_CROP) {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(UCrop.getOutput(data)), null, null);
+                try (InputStream in = getContentResolver().openInputStream(UCrop.getOutput(data))) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in, null, null);
                     if (bitmap != null) {
                         // Only the width is checked. Any bitmap whose width is not 400 is scaled
                         // to 400x400, so a non-square result would be stretched.
@@ -438,6 +437,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -206,6 +206,13 @@ public class PicturesTest {
         updateLock();
         ImageView shown = MyService.view.findViewById(1001);
         assertEquals(-1, shadowOf(shown.getDrawable()).getCreatedFromResId());
+
+        // A new pick whose crop is cancelled leaves the avatar in use on disk.
+        a.findViewById(R.id.ll_avatar).performClick();
+        gallery = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture(500, 300)));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(new File(MyShare.getAvatar(app)).exists());
     }
 
     @Test

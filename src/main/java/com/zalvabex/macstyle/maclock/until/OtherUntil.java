@@ -17,6 +17,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -28,7 +30,6 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
-import com.misavo.crop.until.RateUntil;
 import com.zalvabex.macstyle.maclock.R;
 
 import java.io.File;
@@ -144,8 +145,11 @@ public class OtherUntil {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 
+    /** Whether mobile data is connected: the lock's Mobile data tile reads this, so Wi-Fi alone does not count. */
     public static boolean isNetworkAvailable(Context context) {
-        return RateUntil.isNetworkAvailable(context);
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return info != null && info.isConnected();
     }
 
     public static String getNameNetwork(Context context) {

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -55,9 +56,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -172,6 +177,9 @@ public class MyServiceLockTest {
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         assertEquals(flags, ((WindowManager.LayoutParams) MyService.view.getLayoutParams()).flags & flags);
+        // Rebuilt as after a wallpaper change, the lock keeps the date in its panel.
+        ((MacView) MyService.view).addViewLock();
+        assertNotNull(MyService.view.findViewById(2001));
 
         sc.destroy();
         assertFalse(MyService.isAdd);
@@ -235,6 +243,14 @@ public class MyServiceLockTest {
         }
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
         assertEquals(0, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        // PhoneXView's swipe passes full progress on several moves and the release, yet unlocks once.
+        MyShare.putSound(app, true);
+        MyShare.putStyle(app, 1);
+        command(UPDATE_VIEW);
+        command(START_LOCK);
+        unlockGesture(MyService.view);
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
     }
 
     @Test
@@ -322,6 +338,48 @@ public class MyServiceLockTest {
             assertFalse(shown());
             assertEquals(screens[i], shadowOf(app).getNextStartedActivity().getAction());
         }
+    }
+
+    /** The camera of a device where another app may hold it: while busy, its preview cannot start. */
+    @Implements(Camera.class)
+    public static class TorchCamera extends ShadowCamera {
+        static boolean busy;
+        static TorchCamera last;
+
+        @Implementation
+        protected void startPreview() {
+            last = this;
+            if (busy) throw new RuntimeException("Camera busy");
+            super.startPreview();
+        }
+    }
+
+    @Test
+    @Config(shadows = TorchCamera.class)
+    public void torchGoesOutOnUnlockAndWhenTheCameraCannotStart() {
+        TorchCamera.busy = false;
+        start();
+        // ChristmasLock's torch tile and PhoneXView's torch button: the lit torch goes out as the lock opens.
+        for (int style : new int[]{5, 1}) {
+            MyShare.putStyle(app, style);
+            command(UPDATE_VIEW);
+            command(START_LOCK);
+            if (style == 1) MyService.view.findViewById(41).performLongClick();
+            else MyService.view.findViewById(2007).performClick();
+            assertTrue(TorchCamera.last.isPreviewing());
+            unlockGesture(MyService.view);
+            assertFalse(shown());
+            assertTrue(TorchCamera.last.isReleased());
+        }
+        // LoveLock on a busy camera: the camera is let go and the tile stays off.
+        TorchCamera.busy = true;
+        MyShare.putStyle(app, 6);
+        command(UPDATE_VIEW);
+        command(START_LOCK);
+        MyService.view.findViewById(2007).performClick();
+        assertTrue(TorchCamera.last.isReleased());
+        ImageView torch = (ImageView) ((ViewGroup) MyService.view.findViewById(2007)).getChildAt(0);
+        assertEquals(R.drawable.torch_off, shadowOf(torch.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -400,9 +400,9 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
         int brightness = 50;
         try {
             // SCREEN_BRIGHTNESS is stored as 0-255 and is scaled here to the seek bar's 0-100. For
-            // example, 255 * 100 / 256 = 99 with integer division. If the setting is missing, the
+            // example, 255 * 100 / 255 = 100 with integer division. If the setting is missing, the
             // bar falls back to 50.
-            brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 256;
+            brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -415,6 +415,11 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
         // open afterwards. Status 0, from a right swipe, matches no case, so it just unlocks.
         // lockResult.onUnLock() runs last on every path.
         OtherUntil.unlock(getContext());
+        if (isFlash) {
+            isFlash = false;
+            cam.stopPreview();
+            cam.release();
+        }
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());
@@ -548,8 +553,8 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
             case 2007:
                 // The flag is flipped before the camera call. The Camera object stays in cam, so
                 // the "off" branch stops and releases the same instance that the "on" branch
-                // opened. Any exception from the camera shows a toast instead of crashing the lock
-                // view.
+                // opened. Any exception from the camera releases it, turns the flag off and shows
+                // a toast instead of crashing the lock view.
                 isFlash = !isFlash;
                 try {
                     if (isFlash) {
@@ -564,6 +569,8 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
                         cam.release();
                     }
                 } catch (Exception e) {
+                    if (cam != null) cam.release();
+                    isFlash = false;
                     Toast.makeText(getContext(), "Device not support", Toast.LENGTH_SHORT).show();
                 }
 

@@ -373,7 +373,7 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
         // mapped to 0 to 99; for example, 128 gives 50.
         int brightness = 50;
         try {
-            brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 256;
+            brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -386,6 +386,11 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
         // The device is unlocked before the target app starts, and the lock result is reported
         // after it, whatever status holds.
         OtherUntil.unlock(getContext());
+        if (isFlash) {
+            isFlash = false;
+            cam.stopPreview();
+            cam.release();
+        }
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());
@@ -513,8 +518,8 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
                 update();
                 break;
             case 2007:
-                // The flag is flipped before the camera call. If opening fails, the flag stays on,
-                // and the next tap goes to the release branch.
+                // The flag is flipped before the camera call. If the camera fails, the catch
+                // releases it and turns the flag off again.
                 isFlash = !isFlash;
                 try {
                     if (isFlash) {
@@ -533,6 +538,8 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
                         cam.release();
                     }
                 } catch (Exception e) {
+                    if (cam != null) cam.release();
+                    isFlash = false;
                     Toast.makeText(getContext(), "Device not support", Toast.LENGTH_SHORT).show();
                 }
                 update();

@@ -345,7 +345,7 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
         try {
             i = android.provider.Settings.System.getInt(
                     this.getContext().getContentResolver(),
-                    android.provider.Settings.System.SCREEN_BRIGHTNESS) * 100 / 256;
+                    android.provider.Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -358,6 +358,11 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
      */
     private void openStatus() {
         OtherUntil.unlock(getContext());
+        if (isFlash) {
+            isFlash = false;
+            cam.stopPreview();
+            cam.release();
+        }
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());
@@ -471,9 +476,9 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
                 break;
 
             case 2007:
-                // The flag flips before the camera work, so if opening or releasing throws,
-                // isFlash no longer matches the torch and the toast is the only signal. Turning
-                // off relies on cam still holding the instance opened when the flag went true.
+                // The flag flips before the camera work; if the camera throws, the catch
+                // releases it and turns isFlash off again, with a toast. Turning off relies on
+                // cam still holding the instance opened when the flag went true.
                 isFlash = !isFlash;
                 try {
                     if (isFlash) {
@@ -489,6 +494,8 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
                         cam.release();
                     }
                 } catch (Exception e) {
+                    if (cam != null) cam.release();
+                    isFlash = false;
                     Toast.makeText(getContext(), "Device not support", Toast.LENGTH_SHORT).show();
                 }
                 update();

@@ -81,6 +81,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
      */
     public void addViewLock() {
         removeAllViews();
+        if (rlTop != null) rlTop.removeView(tvDateTop);
         Bitmap bm = BitmapFactory.decodeFile(MyShare.getImage(getContext()));
         Bitmap bitmap;
         if (bm != null) {
@@ -349,7 +350,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
             vLoc.setView(R.drawable.gps_on, "Location");
         } else {
             // Progress runs 0..100 while the system brightness value is read here as 0..255;
-            // scaling by 100/256 maps 255 to 99, 128 to 50. If the setting is missing, the bar
+            // scaling by 100/255 maps 255 to 100, 128 to 50. If the setting is missing, the bar
             // stays at 50.
             vLoc.setView(R.drawable.gps_off, "Location");
         }
@@ -357,7 +358,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         try {
             brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
             brightness *= 100;
-            brightness /= 256;
+            brightness /= 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -392,6 +393,11 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
      */
     private void openStatus() {
         OtherUntil.unlock(getContext());
+        if (isFlash) {
+            isFlash = false;
+            cam.stopPreview();
+            cam.release();
+        }
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());
@@ -489,6 +495,8 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
                         cam.release();
                     }
                 } catch (Exception e) {
+                    if (cam != null) cam.release();
+                    isFlash = false;
                     Toast.makeText(getContext(), "Device not support", Toast.LENGTH_SHORT).show();
                 }
                 update();

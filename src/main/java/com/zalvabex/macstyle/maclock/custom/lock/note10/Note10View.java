@@ -80,12 +80,14 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
     }
 
     /**
-     * Rebuilds the whole view tree. It is safe to call again because removeAllViews runs first.
+     * Rebuilds the whole view tree. It is safe to call again because removeAllViews runs first
+     * and the old panel lets go of tvDateTop.
      * Children are added in z-order: background, lock content, blur overlay, password view, and
      * top panel last so it draws above everything.
      */
     public void addViewLock() {
         removeAllViews();
+        if (rlTop != null) rlTop.removeView(tvDateTop);
         // If the saved image path cannot be decoded, the bundled background is used, so bitmap is
         // never null after this.
         Bitmap bitmap = BitmapFactory.decodeFile(MyShare.getImage(getContext()));
@@ -358,9 +360,9 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         }
         int brightness = 50;
         try {
-            // Scales 0 to 255 down to 0 to 100. For example 128*100/256 = 50, and 255 gives 99. If
+            // Scales 0 to 255 down to 0 to 100. For example 128*100/255 = 50, and 255 gives 100. If
             // the setting is missing, the bar stays at 50.
-            brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 256;
+            brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -390,6 +392,11 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         // The device is unlocked before the target app opens, so the app is not hidden behind the
         // lock.
         OtherUntil.unlock(getContext());
+        if (isFlash) {
+            isFlash = false;
+            cam.stopPreview();
+            cam.release();
+        }
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());
@@ -468,8 +475,8 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
                 update();
                 break;
             case 2007:
-                // The flag is flipped before the camera calls. If opening the camera throws,
-                // isFlash stays true while the torch is off.
+                // The flag is flipped before the camera calls. If the camera throws, the catch
+                // releases it and turns isFlash off again.
                 isFlash = !isFlash;
                 try {
                     if (isFlash) {
@@ -480,12 +487,13 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
                         cam.setParameters(p);
                         cam.startPreview();
                     } else {
-                        // This branch relies on cam from the previous toggle. If that open failed,
-                        // cam may be null or released, and the toast is shown.
+                        // This branch relies on cam from the previous toggle.
                         cam.stopPreview();
                         cam.release();
                     }
                 } catch (Exception e) {
+                    if (cam != null) cam.release();
+                    isFlash = false;
                     Toast.makeText(getContext(), "Device not support", Toast.LENGTH_SHORT).show();
                 }
                 update();

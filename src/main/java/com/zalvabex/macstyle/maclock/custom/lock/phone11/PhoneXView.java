@@ -249,8 +249,8 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
         // The ids 41 and 42 set in init identify the flashlight and camera buttons; any other
         // long-clicked view is handled like the camera one.
         if (v.getId() == 41) {
-            // The flag is flipped before the camera call, so if opening fails the flag stays on
-            // although no torch is lit.
+            // The flag is flipped before the camera call; if the camera fails, the catch
+            // releases it and turns the flag off again.
             flash = !flash;
             try {
                 if (flash) {
@@ -268,6 +268,8 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
                 }
                 OtherUntil.vibration(getContext());
             } catch (Exception e) {
+                if (cam != null) cam.release();
+                flash = false;
                 Toast.makeText(getContext(), "Device not support", Toast.LENGTH_SHORT).show();
             }
             update();
@@ -296,6 +298,11 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
 
     private void openStatus() {
         OtherUntil.unlock(getContext());
+        if (flash) {
+            flash = false;
+            cam.stopPreview();
+            cam.release();
+        }
         if (status == 42) OtherUntil.openCamera(getContext());
         lockResult.onUnLock();
     }
@@ -397,9 +404,12 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
             viewPass.setAlpha(type / 100);
             viewPass.setTranslationY(100 - type);
         } else {
-            // Without a password, reaching full progress unlocks; an exact 100 is hit because the
-            // runnable caps tranY at 100 on the way up only via the clamp here.
-            if (type == 100) openStatus();
+            // Without a password, reaching full progress unlocks once per swipe; an exact 100 is
+            // hit because the runnable caps tranY at 100 on the way up only via the clamp here.
+            if (type == 100 && action) {
+                action = false;
+                openStatus();
+            }
         }
     }
 

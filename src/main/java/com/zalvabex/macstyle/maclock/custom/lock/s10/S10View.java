@@ -95,6 +95,7 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
      */
     public void addViewLock() {
         removeAllViews();
+        if (rlTop != null) rlTop.removeView(tvDateTop);
         // If the saved image path does not decode to a bitmap, the bundled background is used, so
         // the later blur always has a bitmap to work on.
         Bitmap bitmap = BitmapFactory.decodeFile(MyShare.getImage(getContext()));
@@ -433,10 +434,10 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
         else vLoc.setView(R.drawable.gps_off, "Location");
 
         // If SCREEN_BRIGHTNESS cannot be read, the slider shows the default of 50. A read of 255
-        // maps to 255*100/256 = 99.
+        // maps to 255*100/255 = 100.
         int a = 50;
         try {
-            a = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 256;
+            a = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -469,6 +470,11 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
      */
     private void openStatus() {
         OtherUntil.unlock(getContext());
+        if (isFlash) {
+            isFlash = false;
+            cam.stopPreview();
+            cam.release();
+        }
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());
@@ -542,8 +548,8 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
                 update();
                 break;
             case 2007:
-                // The flag is flipped before the camera calls, so a failed open still leaves
-                // isFlash set, and the next tap takes the release branch.
+                // The flag is flipped before the camera calls; if the camera fails, the catch
+                // releases it and turns isFlash off again.
                 isFlash = !isFlash;
                 try {
                     if (isFlash) {
@@ -554,12 +560,13 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
                         cam.setParameters(p);
                         cam.startPreview();
                     } else {
-                        // This branch uses the cam opened on the earlier tap; if that open threw,
-                        // cam may be null or unopened and the catch shows the toast.
+                        // This branch uses the cam opened on the earlier tap.
                         cam.stopPreview();
                         cam.release();
                     }
                 } catch (Exception e) {
+                    if (cam != null) cam.release();
+                    isFlash = false;
                     Toast.makeText(getContext(), "Device not support", Toast.LENGTH_SHORT).show();
                 }
                 update();

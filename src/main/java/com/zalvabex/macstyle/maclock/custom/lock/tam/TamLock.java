@@ -355,7 +355,7 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
         int t = 50;
         try {
             t = Settings.System.getInt(getContext().getContentResolver(),
-                    Settings.System.SCREEN_BRIGHTNESS) * 100 / 256;
+                    Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -431,14 +431,14 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
                 else OtherUntil.setAutoOrientationEnabled(true,getContext());
                 update();break;
             case 2007:
-                // The flag is flipped before the camera call, so it changes even if the camera
-                // fails and only the toast is shown.
+                // The flag is flipped before the camera call; if the camera fails, the catch
+                // releases it and turns the flag off again.
                 isFlash=!isFlash;
 
                 try {
                     if (isFlash) {
-                        // The camera stays open in cam while the torch is on and is released only
-                        // when it is switched off.
+                        // The camera stays open in cam while the torch is on and is released when
+                        // it is switched off or the screen is unlocked.
                         cam = Camera.open();
                         Camera.Parameters param = cam.getParameters();
                         param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -450,6 +450,8 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
                         cam.release();
                     }
                 } catch (Exception e) {
+                    if (cam != null) cam.release();
+                    isFlash = false;
                     Toast.makeText(getContext(), "Device not support", Toast.LENGTH_SHORT).show();
                 }
 
@@ -471,6 +473,11 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
      */
     private void openStatus() {
         OtherUntil.unlock(getContext());
+        if (isFlash) {
+            isFlash = false;
+            cam.stopPreview();
+            cam.release();
+        }
         switch (status){
             case 2008:OtherUntil.openAir(getContext());break;
             case 2009:OtherUntil.openData(getContext());break;
