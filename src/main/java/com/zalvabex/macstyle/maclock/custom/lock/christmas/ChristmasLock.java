@@ -415,11 +415,8 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
         // open afterwards. Status 0, from a right swipe, matches no case, so it just unlocks.
         // lockResult.onUnLock() runs last on every path.
         OtherUntil.unlock(getContext());
-        if (isFlash) {
-            isFlash = false;
-            cam.stopPreview();
-            cam.release();
-        }
+        // A lit torch goes out through its tile's own off branch.
+        if (isFlash) onClick(vFlash);
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());

@@ -386,11 +386,8 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
         // The device is unlocked before the target app starts, and the lock result is reported
         // after it, whatever status holds.
         OtherUntil.unlock(getContext());
-        if (isFlash) {
-            isFlash = false;
-            cam.stopPreview();
-            cam.release();
-        }
+        // A lit torch goes out through its tile's own off branch.
+        if (isFlash) onClick(vFlash);
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());

@@ -358,11 +358,8 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
      */
     private void openStatus() {
         OtherUntil.unlock(getContext());
-        if (isFlash) {
-            isFlash = false;
-            cam.stopPreview();
-            cam.release();
-        }
+        // A lit torch goes out through its tile's own off branch.
+        if (isFlash) onClick(vFlash);
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());

@@ -392,11 +392,8 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         // The device is unlocked before the target app opens, so the app is not hidden behind the
         // lock.
         OtherUntil.unlock(getContext());
-        if (isFlash) {
-            isFlash = false;
-            cam.stopPreview();
-            cam.release();
-        }
+        // A lit torch goes out through its tile's own off branch.
+        if (isFlash) onClick(vFlash);
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());

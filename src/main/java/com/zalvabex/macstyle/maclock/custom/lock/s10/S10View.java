@@ -470,11 +470,8 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
      */
     private void openStatus() {
         OtherUntil.unlock(getContext());
-        if (isFlash) {
-            isFlash = false;
-            cam.stopPreview();
-            cam.release();
-        }
+        // A lit torch goes out through its tile's own off branch.
+        if (isFlash) onClick(vFlash);
         switch (status) {
             case 1:
                 OtherUntil.openPhone(getContext());

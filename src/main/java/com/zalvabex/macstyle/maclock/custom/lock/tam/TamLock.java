@@ -473,11 +473,8 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
      */
     private void openStatus() {
         OtherUntil.unlock(getContext());
-        if (isFlash) {
-            isFlash = false;
-            cam.stopPreview();
-            cam.release();
-        }
+        // A lit torch goes out through its tile's own off branch.
+        if (isFlash) onClick(vFlash);
         switch (status){
             case 2008:OtherUntil.openAir(getContext());break;
             case 2009:OtherUntil.openData(getContext());break;
