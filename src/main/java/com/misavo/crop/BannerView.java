@@ -70,12 +70,12 @@ public class BannerView extends RelativeLayout {
 
     private void addAds(boolean b) {
         if (b) {
-            addView(adView, new LayoutParams(-1, -2));
+            addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     removeView(adView);
-                    addView(adFace, new LayoutParams(-1, -2));
+                    addView(adFace, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     adFace.setAdListener(new com.facebook.ads.AbstractAdListener() {
                         @Override
                         public void onError(Ad ad, AdError adError) {
@@ -88,12 +88,12 @@ public class BannerView extends RelativeLayout {
             });
             adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {
-            addView(adFace, new LayoutParams(-1, -2));
+            addView(adFace, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             adFace.setAdListener(new AbstractAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     super.onError(ad, adError);
-                    addView(adView, new LayoutParams(-1, -2));
+                    addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                     adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdFailedToLoad(int i) {

@@ -25,6 +25,7 @@ import com.zalvabex.macstyle.maclock.adapter.PhotoAdapter;
 import com.zalvabex.macstyle.maclock.custom.lock.circle.PassCircle;
 import com.zalvabex.macstyle.maclock.inf.ItemResult;
 import com.zalvabex.macstyle.maclock.service.MyService;
+import com.zalvabex.macstyle.maclock.until.MyConst;
 import com.zalvabex.macstyle.maclock.until.MyShare;
 import com.zalvabex.macstyle.maclock.until.OtherUntil;
 import com.yalantis.ucrop.UCrop;
@@ -113,7 +114,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 tvPhoto.setTextColor(Color.WHITE);
                 tvPhoto.setBackgroundColor(Color.parseColor("#0598EB"));
                 tvStyle.setTextColor(Color.BLACK);
-                tvStyle.setBackgroundColor(Color.parseColor("#ffffff"));
+                tvStyle.setBackgroundColor(Color.WHITE);
                 rv.setAdapter(adaPhoto);
                 break;
             }
@@ -121,7 +122,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
                 tvStyle.setTextColor(Color.WHITE);
                 tvStyle.setBackgroundColor(Color.parseColor("#0598EB"));
                 tvPhoto.setTextColor(Color.BLACK);
-                tvPhoto.setBackgroundColor(Color.parseColor("#ffffff"));
+                tvPhoto.setBackgroundColor(Color.WHITE);
                 rv.setAdapter(adaMask);
                 break;
             }
@@ -164,7 +165,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
     private void pickPhoto() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
         photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
         }
 
@@ -232,7 +233,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
 
     private void start(){
         Intent intent = new Intent(AddPhotoActivity.this, MyService.class);
-        intent.setAction("update_view");
+        intent.setAction(MyConst.UPDATE_VIEW);
         startService(intent);
         Toast.makeText(AddPhotoActivity.this, "Complete", Toast.LENGTH_SHORT).show();
         finish();

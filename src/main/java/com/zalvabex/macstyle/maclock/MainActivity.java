@@ -32,6 +32,7 @@ import com.misavo.crop.until.RateUntil;
 import com.misavo.crop.until.ShareSave;
 import com.zalvabex.macstyle.maclock.dialog.DialogChangeName;
 import com.zalvabex.macstyle.maclock.service.MyService;
+import com.zalvabex.macstyle.maclock.until.MyConst;
 import com.zalvabex.macstyle.maclock.until.MyShare;
 import com.zalvabex.macstyle.maclock.until.OtherUntil;
 import com.yalantis.ucrop.UCrop;
@@ -253,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             // This uses the same four checks as switching the lock on. The service gets the
-            // "start_lock" action, but the stored flag is not changed.
+            // START_LOCK action, but the stored flag is not changed.
             case R.id.ll_preview:
                 if (OtherUntil.checkDraw(this)
                         && OtherUntil.checkSystemWritePermission(this)
@@ -261,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
                         && OtherUntil.checkNotificationPolicy(this)) {
 
                     Intent intent2 = new Intent(this, MyService.class);
-                    intent2.setAction("start_lock");
+                    intent2.setAction(MyConst.START_LOCK);
                     startService(intent2);
                 } else {
                     startDraw();
@@ -445,12 +446,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the service to redraw the lock view with the "update_view" action and shows the
+     * Asks the service to redraw the lock view with the UPDATE_VIEW action and shows the
      * "Complete" toast every time.
      */
     private void updateLock() {
         Intent intent = new Intent(this, MyService.class);
-        intent.setAction("update_view");
+        intent.setAction(MyConst.UPDATE_VIEW);
         startService(intent);
 
         Toast.makeText(this, "Complete", Toast.LENGTH_SHORT).show();
@@ -462,7 +463,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private boolean checkPre() {
 
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;

@@ -216,7 +216,7 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
         RelativeLayout.LayoutParams btSetParams = new LayoutParams(margin, margin);
         btSetParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         btSetParams.setMargins(0, 0, margin, margin);
-        btSetParams.addRule(BELOW, 2001);
+        btSetParams.addRule(BELOW, tvDateTop.getId());
         rlTop.addView(btSetting, btSetParams);
 
 
@@ -517,18 +517,16 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
                 break;
             case 2004:
                 // cycles silent -> normal -> vibrate -> silent
-                int i = 0;
-                // Example: RINGER_MODE_VIBRATE matches no case, so i stays 0, which is
-                // RINGER_MODE_SILENT. A silent phone is set to 2, which is RINGER_MODE_NORMAL.
+                int ringerMode = AudioManager.RINGER_MODE_SILENT;
                 switch (am.getRingerMode()) {
                     case AudioManager.RINGER_MODE_SILENT:
-                        i = 2;
+                        ringerMode = AudioManager.RINGER_MODE_NORMAL;
                         break;
                     case AudioManager.RINGER_MODE_NORMAL:
-                        i = AudioManager.RINGER_MODE_VIBRATE;
+                        ringerMode = AudioManager.RINGER_MODE_VIBRATE;
                         break;
                 }
-                am.setRingerMode(i);
+                am.setRingerMode(ringerMode);
                 update();
                 break;
             case 2005:

@@ -175,9 +175,9 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         tvCancel.setTextColor(Color.WHITE);
         tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         LayoutParams pLtvCancel = new LayoutParams(wid, wid);
-        // 69 is btNum9's id, so Cancel sits to the right of the 9 key on the same row.
-        pLtvCancel.addRule(RIGHT_OF, 69);
-        pLtvCancel.addRule(ALIGN_TOP, 69);
+        // Cancel sits to the right of the 9 key on the same row.
+        pLtvCancel.addRule(RIGHT_OF, btNum9.getId());
+        pLtvCancel.addRule(ALIGN_TOP, btNum9.getId());
         pLtvCancel.setMargins(widRan, 0, 0, 0);
         addView(tvCancel, pLtvCancel);
 

@@ -215,8 +215,7 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
         params = new LayoutParams(w, w);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.setMargins(0, 0, w, w);
-        // Id 2001 is tvDateTop (set in BaseLock), so the settings icon sits below the date.
-        params.addRule(RelativeLayout.BELOW, 2001);
+        params.addRule(RelativeLayout.BELOW, tvDateTop.getId());
         rlTop.addView(imageView, params);
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         // At 1080 px wide, m = 33 and each of the four cells is (1080 - 66) / 4 = 253 px; the left
@@ -329,11 +328,10 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
             vBlue.setView(R.drawable.bluetooth_off, "Bluetooth");
         }
 
-        // 0 and 2 are AudioManager.RINGER_MODE_SILENT and RINGER_MODE_NORMAL; any other value is
-        // shown as vibrate.
-        if (am.getRingerMode() == 0) {
+        // Any other ringer mode is shown as vibrate.
+        if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
             vSound.setView(R.drawable.mute, "Silent");
-        } else if (am.getRingerMode() == 2) {
+        } else if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             vSound.setView(R.drawable.sound, "Normal");
         } else {
             vSound.setView(R.drawable.viberation, "Vibrate");

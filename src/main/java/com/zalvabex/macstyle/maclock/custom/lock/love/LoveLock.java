@@ -200,8 +200,7 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
         lp = new LayoutParams(w, w);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.setMargins(0, 0, w, w);
-        // Anchored below id 2001, tvDateTop (set in BaseLock).
-        lp.addRule(BELOW, 2001);
+        lp.addRule(BELOW, tvDateTop.getId());
         rlTop.addView(imClose, lp);
 
         int width = getResources().getDisplayMetrics().widthPixels;

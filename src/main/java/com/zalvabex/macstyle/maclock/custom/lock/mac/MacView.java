@@ -100,7 +100,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
             ImageView im = new ImageView(getContext());
             im.setScaleType(ImageView.ScaleType.CENTER_CROP);
             im.setImageBitmap(bitmap);
-            addView(im, new RelativeLayout.LayoutParams(-1, -1));
+            addView(im, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         // An invisible anchor at the top centre. The status icons align their top and bottom with
@@ -116,28 +116,28 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         addView(temp, lp);
 
         imPin.setPadding(size / 14, size / 14, size / 14, size / 14);
-        LayoutParams lpPin = new LayoutParams(size / 2, -1);
+        LayoutParams lpPin = new LayoutParams(size / 2, LayoutParams.MATCH_PARENT);
         lpPin.addRule(ALIGN_PARENT_RIGHT);
         lpPin.addRule(ALIGN_TOP, temp.getId());
         lpPin.addRule(ALIGN_BOTTOM, temp.getId());
         lpPin.setMargins(size / 8, 0, size / 2, 0);
         addView(imPin, lpPin);
 
-        LayoutParams lpWave = new LayoutParams(size / 2, -2);
+        LayoutParams lpWave = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         lpWave.addRule(LEFT_OF, imPin.getId());
         lpWave.addRule(ALIGN_TOP, temp.getId());
         lpWave.addRule(ALIGN_BOTTOM, temp.getId());
         lpWave.setMargins(size / 8, 0, 0, 0);
         addView(imWave, lpWave);
 
-        LayoutParams lpWifi = new LayoutParams(size / 2, -2);
+        LayoutParams lpWifi = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         lpWifi.addRule(LEFT_OF, imWave.getId());
         lpWifi.addRule(ALIGN_TOP, temp.getId());
         lpWifi.addRule(ALIGN_BOTTOM, temp.getId());
         lpWifi.setMargins(size / 8, 0, 0, 0);
         addView(imWifi, lpWifi);
 
-        LayoutParams lpBlue = new LayoutParams(size / 2, -2);
+        LayoutParams lpBlue = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         lpBlue.addRule(LEFT_OF, imWifi.getId());
         lpBlue.addRule(ALIGN_TOP, temp.getId());
         lpBlue.addRule(ALIGN_BOTTOM, temp.getId());
@@ -148,7 +148,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         // A fixed id is needed here because the clock is placed with ABOVE against it.
         tvDate.setId(65182);
         tvDate.setTextColor(MyShare.getColorTime(getContext()));
-        LayoutParams lpDate = new LayoutParams(-2, -2);
+        LayoutParams lpDate = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpDate.addRule(ALIGN_PARENT_BOTTOM);
         lpDate.setMargins(size * 3 / 5, 0, 0, size / 2);
         addView(tvDate, lpDate);
@@ -156,7 +156,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         tvClock.setTextColor(MyShare.getColorTime(getContext()));
         tvClock.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45.0F);
 
-        LayoutParams lpTime = new LayoutParams(-2, -2);
+        LayoutParams lpTime = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpTime.addRule(ABOVE, tvDate.getId());
         lpTime.setMargins(size / 2, 0, size / 2, 0);
         addView(tvClock, lpTime);
@@ -165,28 +165,28 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         imBlur.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imBlur.setImageBitmap(bluredBm);
         imBlur.setOnClickListener(this);
-        addView(imBlur, new RelativeLayout.LayoutParams(-1, -1));
+        addView(imBlur, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         imBlur.setVisibility(GONE);
 
         viewPass = new PassMacView(getContext());
         viewPass.setPassResult(this);
-        addView(viewPass, new RelativeLayout.LayoutParams(-1, -1));
+        addView(viewPass, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         viewPass.setVisibility(GONE);
 
         rlTop = new RelativeLayout(getContext());
         rlTop.setBackgroundResource(R.drawable.bg_rl_top);
-        addView(rlTop, new RelativeLayout.LayoutParams(-1, -2));
+        addView(rlTop, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         TextClock tvClo = new TextClock(getContext());
         tvClo.setId(2000);
         tvClo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
         tvClo.setTextColor(Color.parseColor("#333333"));
-        LayoutParams lpClo = new LayoutParams(-2, -2);
+        LayoutParams lpClo = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpClo.setMargins(0, size * 2, 0, 0);
         lpClo.addRule(CENTER_HORIZONTAL);
         rlTop.addView(tvClo, lpClo);
 
-        LayoutParams lpTvDate = new LayoutParams(-2, -2);
+        LayoutParams lpTvDate = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpTvDate.addRule(BELOW, tvClo.getId());
         lpTvDate.addRule(CENTER_HORIZONTAL);
         lpTvDate.setMargins(0, 0, 0, size * 2);
@@ -200,7 +200,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         LayoutParams lpSet = new LayoutParams(size, size);
         lpSet.addRule(ALIGN_PARENT_RIGHT);
         lpSet.setMargins(0, 0, size, size);
-        lpSet.addRule(BELOW, 2001);
+        lpSet.addRule(BELOW, tvDateTop.getId());
         rlTop.addView(imSet, lpSet);
 
         int widthScreen = getResources().getDisplayMetrics().widthPixels;
@@ -221,42 +221,42 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         // Each tile gets its own LayoutParams, since RelativeLayout rules are stored in the
         // params. Only the first tile of each row has the left margin, and the others chain with
         // RIGHT_OF.
-        LayoutParams lpWM = new LayoutParams(widthWM, -2);
+        LayoutParams lpWM = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM.addRule(BELOW, imSet.getId());
         lpWM.setMargins(keyMargin, 0, 0, 0);
         rlTop.addView(vWifi, lpWM);
 
-        LayoutParams lpWM1 = new LayoutParams(widthWM, -2);
+        LayoutParams lpWM1 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM1.addRule(BELOW, imSet.getId());
         lpWM1.addRule(RIGHT_OF, vWifi.getId());
         rlTop.addView(vSound, lpWM1);
 
-        LayoutParams lpWM2 = new LayoutParams(widthWM, -2);
+        LayoutParams lpWM2 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM2.addRule(BELOW, imSet.getId());
         lpWM2.addRule(RIGHT_OF, vSound.getId());
         rlTop.addView(vBlue, lpWM2);
 
-        LayoutParams lpWM3 = new LayoutParams(widthWM, -2);
+        LayoutParams lpWM3 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM3.addRule(BELOW, imSet.getId());
         lpWM3.addRule(RIGHT_OF, vBlue.getId());
         rlTop.addView(vScreen, lpWM3);
 
-        LayoutParams lpWM4 = new LayoutParams(widthWM, -2);
+        LayoutParams lpWM4 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM4.addRule(BELOW, vWifi.getId());
         lpWM4.setMargins(keyMargin, 0, 0, 0);
         rlTop.addView(vFlash, lpWM4);
 
-        LayoutParams lpWM5 = new LayoutParams(widthWM, -2);
+        LayoutParams lpWM5 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM5.addRule(BELOW, vWifi.getId());
         lpWM5.addRule(RIGHT_OF, vFlash.getId());
         rlTop.addView(vAir, lpWM5);
 
-        LayoutParams lpWM6 = new LayoutParams(widthWM, -2);
+        LayoutParams lpWM6 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM6.addRule(BELOW, vWifi.getId());
         lpWM6.addRule(RIGHT_OF, vAir.getId());
         rlTop.addView(vData, lpWM6);
 
-        LayoutParams lpWM7 = new LayoutParams(widthWM, -2);
+        LayoutParams lpWM7 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM7.addRule(BELOW, vWifi.getId());
         lpWM7.addRule(RIGHT_OF, vData.getId());
         rlTop.addView(vLoc, lpWM7);
@@ -267,7 +267,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         sb.setThumb(OtherUntil.getDrawable(getContext(), R.drawable.thumb_volume));
         sb.setProgressDrawable(OtherUntil.getDrawable(getContext(), R.drawable.seekbar_style));
         sb.setOnSeekBarChangeListener(this);
-        LayoutParams lpSeek = new LayoutParams(widthScreen * 3 / 4, -2);
+        LayoutParams lpSeek = new LayoutParams(widthScreen * 3 / 4, LayoutParams.WRAP_CONTENT);
         lpSeek.addRule(CENTER_HORIZONTAL);
         lpSeek.addRule(BELOW, vLoc.getId());
         lpSeek.setMargins(0, size * 2, 0, 0);
@@ -275,7 +275,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
 
         ImageView imSun = new ImageView(getContext());
         imSun.setImageResource(R.drawable.brightness);
-        LayoutParams lpSun = new LayoutParams(size, -1);
+        LayoutParams lpSun = new LayoutParams(size, LayoutParams.MATCH_PARENT);
         lpSun.addRule(ALIGN_TOP, sb.getId());
         lpSun.addRule(ALIGN_BOTTOM, sb.getId());
         lpSun.addRule(LEFT_OF, sb.getId());

@@ -103,7 +103,7 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
             ImageView imBg = new ImageView(getContext());
             imBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imBg.setImageBitmap(bitmap);
-            addView(imBg, new LayoutParams(-1, -1));
+            addView(imBg, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         LayoutParams params;
         View im = new View(getContext());
@@ -195,16 +195,16 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         imBlur.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imBlur.setImageBitmap(blurBitmap);
         imBlur.setOnClickListener(this);
-        addView(imBlur, new LayoutParams(-1, -1));
+        addView(imBlur, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The overlay and password view are added hidden and only shown by action().
         imBlur.setVisibility(View.GONE);
         viewPass = new ViewPass(getContext());
         viewPass.setPassResult(this);
-        addView(viewPass, new LayoutParams(-1, -1));
+        addView(viewPass, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         viewPass.setVisibility(View.GONE);
         rlTop = new RelativeLayout(getContext());
         rlTop.setBackgroundResource(R.drawable.bg_rl_top);
-        addView(rlTop, new LayoutParams(-1, -2));
+        addView(rlTop, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         TextClock textClock = new TextClock(getContext());
         textClock.setId(2000);
         textClock.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
@@ -226,8 +226,7 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         params = new LayoutParams(size, size);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.setMargins(0, 0, size, size);
-        // Id 2001 is tvDateTop (set in BaseLock), so the settings icon sits below the date.
-        params.addRule(RelativeLayout.BELOW, 2001);
+        params.addRule(RelativeLayout.BELOW, tvDateTop.getId());
         rlTop.addView(imSet, params);
         // Tiles sit in a 4-column grid. On a 1080 px screen, padding = 33, w = 1014 and each
         // column is 253 px. Only the first tile of each row gets the left margin.

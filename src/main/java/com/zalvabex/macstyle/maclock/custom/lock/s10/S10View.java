@@ -212,7 +212,7 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
         if (MyShare.getPass(getContext()).isEmpty()) {
             TextMedium textMedium = new TextMedium(getContext());
             textMedium.setText("Swipe to unlock");
-            textMedium.setTextColor(Color.parseColor("#ffffff"));
+            textMedium.setTextColor(Color.WHITE);
             textMedium.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -272,8 +272,7 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
         lp = new LayoutParams(size, size);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.setMargins(0, 0, size, size);
-        // This rule points at id 2001, tvDateTop (set in BaseLock).
-        lp.addRule(RelativeLayout.BELOW, 2001);
+        lp.addRule(RelativeLayout.BELOW, tvDateTop.getId());
         rlTop.addView(imSet, lp);
 
         // The four tiles per row share the width left after the side margins; with 1080 px,

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -204,7 +205,7 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
         LayoutParams l6 = new LayoutParams(s, s);
         l6.addRule(ALIGN_PARENT_RIGHT);
         l6.setMargins(0, 0, s, s);
-        l6.addRule(BELOW, 2001);
+        l6.addRule(BELOW, tvDateTop.getId());
         rlTop.addView(setting, l6);
 
         int p = w /32;
@@ -323,10 +324,9 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
         if (mBluetoothAdapter.isEnabled()) vBlue.setView(R.drawable.bluetooth_on, "Bluetooth");
         else vBlue.setView(R.drawable.bluetooth_off, "Bluetooth");
 
-        // Ringer modes are 0 for silent, 1 for vibrate and 2 for normal; any other value is shown
-        // as vibrate.
-        if (am.getRingerMode()==0) vSound.setView(R.drawable.mute, "Silent");
-        else if (am.getRingerMode()==2) vSound.setView(R.drawable.sound, "Normal");
+        // Any other ringer mode is shown as vibrate.
+        if (am.getRingerMode()==AudioManager.RINGER_MODE_SILENT) vSound.setView(R.drawable.mute, "Silent");
+        else if (am.getRingerMode()==AudioManager.RINGER_MODE_NORMAL) vSound.setView(R.drawable.sound, "Normal");
         else vSound.setView(R.drawable.viberation, "Vibrate");
 
         // The label shows the current state: a setting of 1 means the screen follows the sensor.
@@ -407,16 +407,15 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
                 break;
             case 2004:
                 // cycles silent -> normal -> vibrate -> silent
-                int m = am.getRingerMode();
-                switch (m) {
-                    case 2:
-                        am.setRingerMode(1);
+                switch (am.getRingerMode()) {
+                    case AudioManager.RINGER_MODE_NORMAL:
+                        am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
                         break;
-                    case 0:
-                        am.setRingerMode(2);
+                    case AudioManager.RINGER_MODE_SILENT:
+                        am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                         break;
                     default:
-                        am.setRingerMode(0);
+                        am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 }
                 update();
                 break;
