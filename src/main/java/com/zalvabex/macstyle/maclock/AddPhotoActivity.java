@@ -53,7 +53,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
         adFull = new AdFull(this, new AdFull.AdClose() {
             @Override
             public void onAdClose() {
-                start();
+                updateLockAndFinish();
             }
 
             @Override
@@ -132,7 +132,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void itemClick(int pos, boolean isMask) {
         if (isMask) {
-            MyShare.putStyleNum(this, arrMask.get(pos));
+            MyShare.putMaskPath(this, arrMask.get(pos));
             passCircle.init();
         } else {
             this.pos = pos;
@@ -231,7 +231,7 @@ public class AddPhotoActivity extends AppCompatActivity implements View.OnClickL
         adFull.showAd();
     }
 
-    private void start(){
+    private void updateLockAndFinish(){
         Intent intent = new Intent(AddPhotoActivity.this, MyService.class);
         intent.setAction(MyConst.UPDATE_VIEW);
         startService(intent);

@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout llChange;
     private LinearLayout llPhoto;
     private LinearLayout llAvatar;
-    private LinearLayout llText;
+    private LinearLayout llName;
     private LoadingDialog loadingDialog;
     private Handler handler;
     private ImageView imShowNum;
@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
             findViewById(R.id.v).setVisibility(View.GONE);
         }
         llAvatar = findViewById(R.id.ll_avatar);
-        llText = findViewById(R.id.ll_name);
+        llName = findViewById(R.id.ll_name);
         v1 = findViewById(R.id.v_1);
         v2 = findViewById(R.id.v_2);
     }
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                         MyShare.putEna(this, true);
                         startService(new Intent(this, MyService.class));
                     } else {
-                        startDraw();
+                        openPermissions();
                     }
                 }
                 update();
@@ -148,14 +148,14 @@ public class MainActivity extends AppCompatActivity {
             case R.id.ll_change_pass:
                 // This value goes to SetPassActivity as the "new" extra: 2 comes from the change
                 // row, 1 when no password is stored and 3 when one is stored.
-                int newPass;
+                int passStatus;
                 if (v.getId() == R.id.ll_change_pass) {
-                    newPass = 2;
+                    passStatus = 2;
                 } else {
                     if (MyShare.getPass(this).isEmpty()) {
-                        newPass = 1;
+                        passStatus = 1;
                     } else {
-                        newPass = 3;
+                        passStatus = 3;
                     }
                 }
 
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 // false when it is off.
                 if (checkEna()) {
                     Intent intent = new Intent(this, SetPassActivity.class);
-                    intent.putExtra("new", newPass);
+                    intent.putExtra("new", passStatus);
                     startActivityForResult(intent, 1);
                 }
                 break;
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.ll_gallery_wallpaper:
             case R.id.ll_avatar:
-                if (checkPre()) {
+                if (checkStoragePermission()) {
                     Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT)
                             .setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this, AddPhotoActivity.class));
                 break;
             case R.id.ll_note_wallpaper:
-                if (checkPre()) {
+                if (checkStoragePermission()) {
                     final String path = Environment.getExternalStorageDirectory()
                             + "/Android/data/" + getPackageName() + "/wallpaper";
 
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
                     intent2.setAction(MyConst.START_LOCK);
                     startService(intent2);
                 } else {
-                    startDraw();
+                    openPermissions();
                 }
 
                 break;
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void startDraw() {
+    private void openPermissions() {
         Intent intent = new Intent(this, PerActivity.class);
         startActivity(intent);
     }
@@ -412,8 +412,7 @@ public class MainActivity extends AppCompatActivity {
                     String name = System.currentTimeMillis() + ".jpg";
                     // UCrop writes its result into the cache folder. The REQUEST_CROP branch then
                     // reads it back and saves it into the avatar folder.
-                    Uri fromFile = Uri.fromFile(new File(getCacheDir(), name));
-                    UCrop.of(data.getData(), fromFile)
+                    UCrop.of(data.getData(), Uri.fromFile(new File(getCacheDir(), name)))
                             .withAspectRatio(1, 1)
                             .withMaxResultSize(400, 400)
                             .start(MainActivity.this);
@@ -461,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
      * From API 23 on, this asks for read and write storage permission and returns false. The
      * caller does nothing further, so the user has to tap again after granting.
      */
-    private boolean checkPre() {
+    private boolean checkStoragePermission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
@@ -486,7 +485,7 @@ public class MainActivity extends AppCompatActivity {
             llPhoto.setVisibility(View.VISIBLE);
             llShowNum.setVisibility(View.VISIBLE);
             llAvatar.setVisibility(View.GONE);
-            llText.setVisibility(View.GONE);
+            llName.setVisibility(View.GONE);
             v1.setVisibility(View.VISIBLE);
             v2.setVisibility(View.VISIBLE);
         } else if (MyShare.getStyle(this) == 8) {
@@ -495,12 +494,12 @@ public class MainActivity extends AppCompatActivity {
             v1.setVisibility(View.VISIBLE);
             v2.setVisibility(View.VISIBLE);
             llAvatar.setVisibility(View.VISIBLE);
-            llText.setVisibility(View.VISIBLE);
+            llName.setVisibility(View.VISIBLE);
         } else {
             llPhoto.setVisibility(View.GONE);
             llShowNum.setVisibility(View.GONE);
             llAvatar.setVisibility(View.GONE);
-            llText.setVisibility(View.GONE);
+            llName.setVisibility(View.GONE);
             v1.setVisibility(View.GONE);
             v2.setVisibility(View.GONE);
         }

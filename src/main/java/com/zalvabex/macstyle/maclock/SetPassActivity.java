@@ -19,7 +19,7 @@ import com.zalvabex.macstyle.maclock.until.OtherUntil;
 
 public class SetPassActivity extends AppCompatActivity implements PassResult {
 
-    private int newPass;
+    private int passStatus;
     private boolean done;
     private AdFull adFull;
 
@@ -33,9 +33,9 @@ public class SetPassActivity extends AppCompatActivity implements PassResult {
 
         Intent intent = getIntent();
         if (intent != null) {
-            // The default of 1 applies when the extra is missing. newPass stays 0 when there is no
-            // intent at all.
-            newPass = intent.getIntExtra("new", 1);
+            // The default of 1 applies when the extra is missing. passStatus stays 0 when there is
+            // no intent at all.
+            passStatus = intent.getIntExtra("new", 1);
         }
 
         // If the saved wallpaper path cannot be decoded, the bundled bg drawable is used so there
@@ -49,12 +49,12 @@ public class SetPassActivity extends AppCompatActivity implements PassResult {
         imageView.setImageBitmap(bitmapBlur);
         ViewPass passView = findViewById(R.id.view_pass);
         passView.setPassResult(this);
-        passView.setStatus(newPass);
+        passView.setStatus(passStatus);
 
         adFull = new AdFull(this, new AdFull.AdClose() {
             @Override
             public void onAdClose() {
-                start();
+                finishWithResult();
             }
 
             @Override
@@ -68,7 +68,7 @@ public class SetPassActivity extends AppCompatActivity implements PassResult {
     @Override
     public void onCancel() {
         // Cancel, done and back all show the full-screen ad first. Finishing happens only in
-        // onAdClose through start().
+        // onAdClose through finishWithResult().
         adFull.showAd();
     }
 
@@ -87,7 +87,7 @@ public class SetPassActivity extends AppCompatActivity implements PassResult {
      * RESULT_OK is set only after onDone, which makes MainActivity refresh its switches for
      * request code 1. A cancel or back closes the activity without a result.
      */
-    private void start() {
+    private void finishWithResult() {
         if (done) {
             Toast.makeText(this, "Complete", Toast.LENGTH_SHORT).show();
             setResult(RESULT_OK);

@@ -184,7 +184,7 @@ public class PicturesTest {
         String[] masks = app.getAssets().list("mask");
         assertEquals(masks.length, rv.getAdapter().getItemCount());
         rv.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals("mask/" + masks[2], MyShare.getStyleNum(app));
+        assertEquals("mask/" + masks[2], MyShare.getMaskPath(app));
 
         p.onBackPressed();
         assertTrue(p.isFinishing());

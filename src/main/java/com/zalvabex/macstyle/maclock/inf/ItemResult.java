@@ -1,8 +1,8 @@
 package com.zalvabex.macstyle.maclock.inf;
 
 /**
- * Callback for a list item selection, carrying an index and a flag.
+ * Callback for a list item selection, carrying its position and whether it is a mask.
  */
 public interface ItemResult {
-    void itemClick(int i, boolean b);
+    void itemClick(int position, boolean isMask);
 }

@@ -79,10 +79,10 @@ public class MyShare {
         return getShare(c).getBoolean("show_num", false);
     }
 
-    public static void putStyleNum(Context c, String num){
-        getShare(c).edit().putString("style_num", num).apply();
+    public static void putMaskPath(Context c, String path){
+        getShare(c).edit().putString("style_num", path).apply();
     }
-    public static String getStyleNum(Context c){
+    public static String getMaskPath(Context c){
         // Default is an asset path, so stored values are expected to be paths of the same kind.
         return getShare(c).getString("style_num", "mask/like.png");
     }

@@ -145,8 +145,8 @@ public class OtherUntil {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 
-    /** Whether mobile data is connected: the lock's Mobile data tile reads this, so Wi-Fi alone does not count. */
-    public static boolean isNetworkAvailable(Context context) {
+    /** The lock's Mobile data tile reads this, so Wi-Fi alone does not count. */
+    public static boolean isMobileDataConnected(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         return info != null && info.isConnected();

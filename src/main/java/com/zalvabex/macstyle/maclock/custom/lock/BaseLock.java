@@ -21,7 +21,7 @@ import com.zalvabex.macstyle.maclock.until.OtherUntil;
  * tvDateTop gets 2001, the id each style places its settings icon below.
  */
 public abstract class BaseLock extends RelativeLayout {
-    protected ImageView imPin, imWave, imWifi, imBlue;
+    protected ImageView imBattery, imSignal, imWifi, imBlue;
     protected TextClock tvClock, tvDate, tvDateTop;
     protected AudioManager am;
     protected LocationManager lm;
@@ -49,8 +49,8 @@ public abstract class BaseLock extends RelativeLayout {
         lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         wifiManager = (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        imPin = initImage(3001, R.drawable.battery);
-        imWave = initImage(3002, R.drawable.status_bar_signal);
+        imBattery = initImage(3001, R.drawable.battery);
+        imSignal = initImage(3002, R.drawable.status_bar_signal);
         imWifi = initImage(3003, R.drawable.wifi_off);
         imBlue = initImage(3004, R.drawable.bluetooth_off);
         tvClock = initClock(3005, "h:mm", "HH:mm");
@@ -83,8 +83,8 @@ public abstract class BaseLock extends RelativeLayout {
      */
     public void update() {
         BatteryManager bm = (BatteryManager) getContext().getSystemService(Context.BATTERY_SERVICE);
-        imPin.setImageLevel(bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) * 100);
-        imWave.setVisibility(OtherUntil.checkAirplane(getContext()) ? INVISIBLE : VISIBLE);
+        imBattery.setImageLevel(bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) * 100);
+        imSignal.setVisibility(OtherUntil.checkAirplane(getContext()) ? INVISIBLE : VISIBLE);
         imWifi.setImageResource(wifiManager.isWifiEnabled() ? R.drawable.wifi_on : R.drawable.wifi_off);
         imBlue.setImageResource(mBluetoothAdapter.isEnabled() ? R.drawable.bluetooth_on : R.drawable.bluetooth_off);
     }

@@ -116,25 +116,25 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
         int margin = getResources().getDisplayMetrics().widthPixels / 17;
         int p = margin / 7;
 
-        imPin.setPadding(p, p, p, p);
-        LayoutParams paramsPin = new LayoutParams(margin, margin);
+        imBattery.setPadding(p, p, p, p);
+        LayoutParams paramsBattery = new LayoutParams(margin, margin);
 
-        paramsPin.addRule(ALIGN_PARENT_RIGHT);
-        paramsPin.setMargins(p, p, p, 0);
-        addView(imPin, paramsPin);
+        paramsBattery.addRule(ALIGN_PARENT_RIGHT);
+        paramsBattery.setMargins(p, p, p, 0);
+        addView(imBattery, paramsBattery);
 
-        imWave.setImageResource(R.drawable.status_bar_signal);
-        imWave.setPadding(0, p, 0, p);
-        LayoutParams paramWave = new LayoutParams(margin - p, margin);
-        paramWave.addRule(LEFT_OF, imPin.getId());
-        paramWave.addRule(ALIGN_TOP, imPin.getId());
-        addView(imWave, paramWave);
+        imSignal.setImageResource(R.drawable.status_bar_signal);
+        imSignal.setPadding(0, p, 0, p);
+        LayoutParams paramSignal = new LayoutParams(margin - p, margin);
+        paramSignal.addRule(LEFT_OF, imBattery.getId());
+        paramSignal.addRule(ALIGN_TOP, imBattery.getId());
+        addView(imSignal, paramSignal);
 
         imWifi.setColorFilter(Color.WHITE);
         imWifi.setPadding(0, p, p, p);
         LayoutParams paramsWifi = new LayoutParams(margin, margin);
-        paramsWifi.addRule(LEFT_OF, imWave.getId());
-        paramsWifi.addRule(ALIGN_TOP, imWave.getId());
+        paramsWifi.addRule(LEFT_OF, imSignal.getId());
+        paramsWifi.addRule(ALIGN_TOP, imSignal.getId());
         addView(imWifi, paramsWifi);
 
         TextView tvNetwork = new TextView(getContext());
@@ -145,7 +145,7 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
         tvNetwork.setTextColor(Color.WHITE);
         tvNetwork.setGravity(Gravity.CENTER);
         LayoutParams netWorkName = new LayoutParams(margin * 3, margin);
-        netWorkName.addRule(ALIGN_TOP, imPin.getId());
+        netWorkName.addRule(ALIGN_TOP, imBattery.getId());
         netWorkName.setMargins(margin / 2, margin / 4, 0, 0);
         addView(tvNetwork, netWorkName);
 
@@ -381,7 +381,7 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
 
         }
 
-        if (OtherUntil.isNetworkAvailable(getContext())) {
+        if (OtherUntil.isMobileDataConnected(getContext())) {
             vData.setView(R.drawable.dataconnection_on, "Mobile data");
 
         } else {

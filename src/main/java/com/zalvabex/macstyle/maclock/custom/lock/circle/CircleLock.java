@@ -33,7 +33,7 @@ public class CircleLock extends BaseLock implements PassResult {
         addView(imBg, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         int s = getResources().getDisplayMetrics().widthPixels / 17;
-        ImageView[] icons = {imPin, imWave, imWifi, imBlue};
+        ImageView[] icons = {imBattery, imSignal, imWifi, imBlue};
         for (int i = 0; i < icons.length; i++) {
             LayoutParams lp = new LayoutParams(s, s);
             if (i == 0) lp.addRule(ALIGN_PARENT_RIGHT);

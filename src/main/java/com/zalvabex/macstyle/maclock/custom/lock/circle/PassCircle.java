@@ -75,8 +75,7 @@ public class PassCircle extends RelativeLayout implements View.OnClickListener {
         // imNum reads entries 0 to 9 of this list by key id, so the stored photo list must hold at
         // least ten paths or building the pad throws.
         this.arr.addAll(MyShare.getArrPhoto(getContext()));
-        String alpha = MyShare.getStyleNum(getContext());
-        Bitmap bgNum = OtherUntil.getBitmapFromAsset(getContext(), alpha);
+        Bitmap bgNum = OtherUntil.getBitmapFromAsset(getContext(), MyShare.getMaskPath(getContext()));
 
         pass = new StringBuilder();
         // Key size is a fifth of the screen width, for example 216 px on a 1080 px wide screen;
@@ -267,7 +266,7 @@ public class PassCircle extends RelativeLayout implements View.OnClickListener {
         // Paths containing "icon" are read from the app assets; any other path is decoded as a
         // file.
         if (path.contains("icon")){
-            bm = OtherUntil.getBitmapFromAsset(getContext(), arr.get(id-60));
+            bm = OtherUntil.getBitmapFromAsset(getContext(), path);
         }
         else {
             bm = BitmapFactory.decodeFile(path);

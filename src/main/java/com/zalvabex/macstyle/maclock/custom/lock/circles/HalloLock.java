@@ -112,25 +112,25 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
         // The status-bar unit scales with screen width: at 1080 px wide, w = 63 and m = 9.
         int w = getResources().getDisplayMetrics().widthPixels / 17, m = w / 7;
 
-        imPin.setPadding(m, m, m, m);
+        imBattery.setPadding(m, m, m, m);
         LayoutParams params = new LayoutParams(w, w);
         params.addRule(ALIGN_PARENT_RIGHT);
         params.setMargins(m, m, m, 0);
-        addView(imPin, params);
+        addView(imBattery, params);
 
-        imWave.setImageResource(R.drawable.status_bar_signal);
-        imWave.setPadding(0, m, 0, m);
-        // One m narrower than the pin icon because its padding is only top and bottom.
+        imSignal.setImageResource(R.drawable.status_bar_signal);
+        imSignal.setPadding(0, m, 0, m);
+        // One m narrower than the battery icon because its padding is only top and bottom.
         params = new LayoutParams(w - m, w);
-        params.addRule(LEFT_OF, imPin.getId());
-        params.addRule(ALIGN_TOP, imPin.getId());
-        addView(imWave, params);
+        params.addRule(LEFT_OF, imBattery.getId());
+        params.addRule(ALIGN_TOP, imBattery.getId());
+        addView(imSignal, params);
 
         imWifi.setColorFilter(Color.WHITE);
         imWifi.setPadding(0, m, m, m);
         params = new LayoutParams(w, w);
-        params.addRule(LEFT_OF, imWave.getId());
-        params.addRule(ALIGN_TOP, imWave.getId());
+        params.addRule(LEFT_OF, imSignal.getId());
+        params.addRule(ALIGN_TOP, imSignal.getId());
         addView(imWifi, params);
 
 
@@ -147,7 +147,7 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
         // under the unlock hint.
         int n = w * 3;
         params = new LayoutParams(n, w);
-        params.addRule(ALIGN_TOP, imPin.getId());
+        params.addRule(ALIGN_TOP, imBattery.getId());
         params.setMargins(w / 2, w / 4, 0, 0);
         addView(tvNetwork, params);
 
@@ -356,7 +356,7 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
             vAir.setView(R.drawable.airplane_off, "Flight mode");
         }
 
-        if (OtherUntil.isNetworkAvailable(getContext())) {
+        if (OtherUntil.isMobileDataConnected(getContext())) {
             vData.setView(R.drawable.dataconnection_on, "Mobile data");
         } else {
             vData.setView(R.drawable.dataconnection_off, "Mobile data");

@@ -66,8 +66,7 @@ public class PassHallo extends RelativeLayout implements View.OnClickListener {
         // At least ten entries are needed, because imNum reads index 0–9.
         arr.addAll(MyShare.getArrPhoto(getContext()));
 
-        String s = MyShare.getStyleNum(getContext());
-        Bitmap bitmap = OtherUntil.getBitmapFromAsset(getContext(), s);
+        Bitmap bgNum = OtherUntil.getBitmapFromAsset(getContext(), MyShare.getMaskPath(getContext()));
 
         pass = new StringBuilder();
         int w = getResources().getDisplayMetrics().widthPixels / 5;
@@ -84,7 +83,7 @@ public class PassHallo extends RelativeLayout implements View.OnClickListener {
             double y = y_m - r * Math.cos(Math.toRadians(i * 36));
             // Ids 60+i let onClick recover the digit, and let other views anchor to a button by
             // id.
-            ImageView imageView = imNum(i + 60, bitmap);
+            ImageView imageView = imNum(i + 60, bgNum);
             RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(w, w);
             p.setMargins((int) x, (int) y, 0, 0);
             addView(imageView, p);
@@ -180,52 +179,52 @@ public class PassHallo extends RelativeLayout implements View.OnClickListener {
         relativeLayout.addView(vPass[3], p);
     }
 
-    private ImageView imNum(int i, Bitmap bitmap) {
+    private ImageView imNum(int id, Bitmap bgNum) {
         // Entries containing "icon" are loaded as asset names. All others are decoded as file
         // paths.
-        String id = arr.get(i - 60);
-        Bitmap img;
-        if (id.contains("icon"))
-            img = OtherUntil.getBitmapFromAsset(getContext(), arr.get(i - 60));
-        else img = BitmapFactory.decodeFile(id);
-        Bitmap bm = OtherUntil.combineImages(img, bitmap);
-        ImageView images = new ImageView(getContext());
+        String path = arr.get(id - 60);
+        Bitmap photo;
+        if (path.contains("icon"))
+            photo = OtherUntil.getBitmapFromAsset(getContext(), path);
+        else photo = BitmapFactory.decodeFile(path);
+        Bitmap bm = OtherUntil.combineImages(photo, bgNum);
+        ImageView imgNum = new ImageView(getContext());
         // The digit glyph is optional. When it is off, only the photo background shows.
         if (MyShare.getShowNum(getContext())) {
-            switch (i) {
+            switch (id) {
                 case 60:
-                    images.setImageResource(R.drawable.num0);
+                    imgNum.setImageResource(R.drawable.num0);
                     break;
                 case 61:
-                    images.setImageResource(R.drawable.num1);
+                    imgNum.setImageResource(R.drawable.num1);
                     break;
                 case 62:
-                    images.setImageResource(R.drawable.num2);
+                    imgNum.setImageResource(R.drawable.num2);
                     break;
                 case 63:
-                    images.setImageResource(R.drawable.num3);
+                    imgNum.setImageResource(R.drawable.num3);
                     break;
                 case 64:
-                    images.setImageResource(R.drawable.num4);
+                    imgNum.setImageResource(R.drawable.num4);
                     break;
                 case 65:
-                    images.setImageResource(R.drawable.num5);
+                    imgNum.setImageResource(R.drawable.num5);
                     break;
                 case 66:
-                    images.setImageResource(R.drawable.num6);
+                    imgNum.setImageResource(R.drawable.num6);
                     break;
                 case 67:
-                    images.setImageResource(R.drawable.num7);
+                    imgNum.setImageResource(R.drawable.num7);
                     break;
                 case 68:
-                    images.setImageResource(R.drawable.num8);
+                    imgNum.setImageResource(R.drawable.num8);
                     break;
                 case 69:
-                    images.setImageResource(R.drawable.num9);
+                    imgNum.setImageResource(R.drawable.num9);
                     break;
             }
         }
-        images.setId(i);
+        imgNum.setId(id);
         StateListDrawable sld = new StateListDrawable();
         sld.setExitFadeDuration(400);
         // A state list uses the first matching state, so the pressed state must be added before
@@ -233,9 +232,9 @@ public class PassHallo extends RelativeLayout implements View.OnClickListener {
         sld.addState(new int[]{android.R.attr.state_pressed}, getResources()
                 .getDrawable(R.drawable.bg_num_phone_press));
         sld.addState(new int[]{}, new BitmapDrawable(getResources(), bm));
-        images.setBackground(sld);
-        images.setOnClickListener(this);
-        return images;
+        imgNum.setBackground(sld);
+        imgNum.setOnClickListener(this);
+        return imgNum;
     }
 
     @Override

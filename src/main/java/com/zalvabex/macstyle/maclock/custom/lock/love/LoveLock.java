@@ -108,24 +108,24 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
         int hpadding = w / 7;
 
         // status bar icons
-        imPin.setPadding(hpadding, hpadding, hpadding, hpadding);
+        imBattery.setPadding(hpadding, hpadding, hpadding, hpadding);
         lp = new LayoutParams(w, w);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.setMargins(hpadding, hpadding, hpadding, 0);
-        addView(imPin, lp);
+        addView(imBattery, lp);
 
-        imWave.setImageResource(R.drawable.status_bar_signal);
-        imWave.setPadding(0, hpadding, 0, hpadding);
+        imSignal.setImageResource(R.drawable.status_bar_signal);
+        imSignal.setPadding(0, hpadding, 0, hpadding);
         lp = new LayoutParams(w - hpadding, w);
-        lp.addRule(LEFT_OF, imPin.getId());
-        lp.addRule(ALIGN_TOP, imPin.getId());
-        addView(imWave, lp);
+        lp.addRule(LEFT_OF, imBattery.getId());
+        lp.addRule(ALIGN_TOP, imBattery.getId());
+        addView(imSignal, lp);
 
         imWifi.setColorFilter(Color.WHITE);
         imWifi.setPadding(0, hpadding, hpadding, hpadding);
         lp = new LayoutParams(w, w);
-        lp.addRule(LEFT_OF, imWave.getId());
-        lp.addRule(ALIGN_TOP, imWave.getId());
+        lp.addRule(LEFT_OF, imSignal.getId());
+        lp.addRule(ALIGN_TOP, imSignal.getId());
         addView(imWifi, lp);
 
         TextView tvNetWork = new TextView(getContext());
@@ -135,7 +135,7 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
         tvNetWork.setTextColor(Color.WHITE);
         tvNetWork.setGravity(Gravity.CENTER);
         lp = new LayoutParams(w * 3, w);
-        lp.addRule(ALIGN_TOP, imPin.getId());
+        lp.addRule(ALIGN_TOP, imBattery.getId());
         lp.setMargins(w / 2, w / 4, 0, 0);
         addView(tvNetWork, lp);
 
@@ -332,7 +332,7 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
             vAir.setView(R.drawable.airplane_on, "Flight mode");
         else vAir.setView(R.drawable.airplane_off, "Flight mode");
 
-        if (OtherUntil.isNetworkAvailable(getContext()))
+        if (OtherUntil.isMobileDataConnected(getContext()))
             vData.setView(R.drawable.dataconnection_on, "Mobile data");
         else vData.setView(R.drawable.dataconnection_off, "Mobile data");
 

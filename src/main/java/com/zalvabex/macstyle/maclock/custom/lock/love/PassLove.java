@@ -73,8 +73,7 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
         }
         arr.addAll(MyShare.getArrPhoto(getContext()));
 
-        String value = MyShare.getStyleNum(getContext());
-        Bitmap bitScale = OtherUntil.getBitmapFromAsset(getContext(), value);
+        Bitmap bgNum = OtherUntil.getBitmapFromAsset(getContext(), MyShare.getMaskPath(getContext()));
         pass = new StringBuilder();
         DisplayMetrics dis = getResources().getDisplayMetrics();
         // The key size scales with screen width. For example, 1080 px gives keys of 180 px and a
@@ -91,13 +90,13 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
         paramsTemp.addRule(CENTER_IN_PARENT);
         addView(vTempp, paramsTemp);
 
-        ImageView imgZero = imNum(60, bitScale);
+        ImageView imgZero = imNum(60, bgNum);
         LayoutParams paramsZero = new LayoutParams(wNum, wNum);
         paramsZero.addRule(CENTER_HORIZONTAL);
         paramsZero.addRule(ABOVE, vTempp.getId());
         addView(imgZero, paramsZero);
 
-        ImageView imgOne = imNum(61, bitScale);
+        ImageView imgOne = imNum(61, bgNum);
         LayoutParams paramsOne = new LayoutParams(wNum, wNum);
         paramsOne.addRule(ABOVE, vTempp.getId());
         paramsOne.addRule(RIGHT_OF, imgZero.getId());
@@ -106,42 +105,42 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
         paramsOne.setMargins(marginNum, 0, 0, wNum / 2);
         addView(imgOne, paramsOne);
 
-        ImageView imgNine = imNum(69, bitScale);
+        ImageView imgNine = imNum(69, bgNum);
         LayoutParams paramsNine = new LayoutParams(wNum, wNum);
         paramsNine.addRule(ABOVE, vTempp.getId());
         paramsNine.addRule(LEFT_OF, imgZero.getId());
         paramsNine.setMargins(0, 0, marginNum, wNum / 2);
         addView(imgNine, paramsNine);
 
-        ImageView imgTwo = imNum(62, bitScale);
+        ImageView imgTwo = imNum(62, bgNum);
         LayoutParams paramsTwo = new LayoutParams(wNum, wNum);
         paramsTwo.addRule(ALIGN_TOP, imgZero.getId());
         paramsTwo.addRule(RIGHT_OF, imgOne.getId());
         paramsTwo.setMargins(0, wNum / 3, 0, 0);
         addView(imgTwo, paramsTwo);
 
-        ImageView imgEight = imNum(68, bitScale);
+        ImageView imgEight = imNum(68, bgNum);
         LayoutParams paramsEight = new LayoutParams(wNum, wNum);
         paramsEight.addRule(ALIGN_TOP, imgZero.getId());
         paramsEight.addRule(LEFT_OF, imgNine.getId());
         paramsEight.setMargins(0, wNum / 3, 0, 0);
         addView(imgEight, paramsEight);
 
-        ImageView imgThree = imNum(63, bitScale);
+        ImageView imgThree = imNum(63, bgNum);
         LayoutParams paramsThrees = new LayoutParams(wNum, wNum);
         paramsThrees.addRule(BELOW, imgTwo.getId());
         paramsThrees.addRule(ALIGN_RIGHT, imgTwo.getId());
         paramsThrees.setMargins(0, marginNum, wNum / 3, 0);
         addView(imgThree, paramsThrees);
 
-        ImageView imgSeven = imNum(67, bitScale);
+        ImageView imgSeven = imNum(67, bgNum);
         LayoutParams paramsSeven = new LayoutParams(wNum, wNum);
         paramsSeven.addRule(BELOW, imgEight.getId());
         paramsSeven.addRule(ALIGN_LEFT, imgEight.getId());
         paramsSeven.setMargins(wNum / 3, marginNum, 0, 0);
         addView(imgSeven, paramsSeven);
 
-        ImageView imgFour = imNum(64, bitScale);
+        ImageView imgFour = imNum(64, bgNum);
         LayoutParams paramsFour = new LayoutParams(wNum, wNum);
         paramsFour.addRule(BELOW, imgThree.getId());
         paramsFour.addRule(LEFT_OF, imgThree.getId());
@@ -150,14 +149,14 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
         paramsFour.setMargins(0, 0, -marginNum, 0);
         addView(imgFour, paramsFour);
 
-        ImageView imgSix = imNum(66, bitScale);
+        ImageView imgSix = imNum(66, bgNum);
         LayoutParams paramsSix = new LayoutParams(wNum, wNum);
         paramsSix.addRule(BELOW, imgSeven.getId());
         paramsSix.addRule(RIGHT_OF, imgSeven.getId());
         paramsSix.setMargins(-marginNum, 0, 0, 0);
         addView(imgSix, paramsSix);
 
-        ImageView imgFive = imNum(65, bitScale);
+        ImageView imgFive = imNum(65, bgNum);
         LayoutParams paramsFive = new LayoutParams(wNum, wNum);
         paramsFive.addRule(CENTER_HORIZONTAL);
         paramsFive.addRule(BELOW, imgFour.getId());
@@ -259,18 +258,18 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
         rlPass.addView(vPass[3], paramsV5);
     }
 
-    private ImageView imNum(int id, Bitmap bitScale) {
+    private ImageView imNum(int id, Bitmap bgNum) {
         Bitmap bitBg = null;
         // An entry containing "icon" is read as a bundled asset name. Any other entry is decoded
         // as a file path.
-        String strPh = arr.get(id - 60);
-        if (strPh.contains("icon")) {
-            bitBg = OtherUntil.getBitmapFromAsset(getContext(), arr.get(id - 60));
+        String path = arr.get(id - 60);
+        if (path.contains("icon")) {
+            bitBg = OtherUntil.getBitmapFromAsset(getContext(), path);
         } else {
-            bitBg = BitmapFactory.decodeFile(strPh);
+            bitBg = BitmapFactory.decodeFile(path);
         }
 
-        Bitmap bitMp = OtherUntil.combineImages(bitBg, bitScale);
+        Bitmap bitMp = OtherUntil.combineImages(bitBg, bgNum);
         ImageView imVi = new ImageView(getContext());
 
         // When numbers are shown, the digit image sits in front and the photo stays as the

@@ -104,7 +104,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         }
 
         // An invisible anchor at the top centre. The status icons align their top and bottom with
-        // it and are chained right to left from imPin.
+        // it and are chained right to left from imBattery.
         View temp = new View(getContext());
         temp.setId(100);
         // All sizes below are fractions of this unit. On a 1080 px wide screen it is 63 px, and
@@ -115,23 +115,23 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         lp.addRule(CENTER_HORIZONTAL);
         addView(temp, lp);
 
-        imPin.setPadding(size / 14, size / 14, size / 14, size / 14);
-        LayoutParams lpPin = new LayoutParams(size / 2, LayoutParams.MATCH_PARENT);
-        lpPin.addRule(ALIGN_PARENT_RIGHT);
-        lpPin.addRule(ALIGN_TOP, temp.getId());
-        lpPin.addRule(ALIGN_BOTTOM, temp.getId());
-        lpPin.setMargins(size / 8, 0, size / 2, 0);
-        addView(imPin, lpPin);
+        imBattery.setPadding(size / 14, size / 14, size / 14, size / 14);
+        LayoutParams lpBattery = new LayoutParams(size / 2, LayoutParams.MATCH_PARENT);
+        lpBattery.addRule(ALIGN_PARENT_RIGHT);
+        lpBattery.addRule(ALIGN_TOP, temp.getId());
+        lpBattery.addRule(ALIGN_BOTTOM, temp.getId());
+        lpBattery.setMargins(size / 8, 0, size / 2, 0);
+        addView(imBattery, lpBattery);
 
-        LayoutParams lpWave = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
-        lpWave.addRule(LEFT_OF, imPin.getId());
-        lpWave.addRule(ALIGN_TOP, temp.getId());
-        lpWave.addRule(ALIGN_BOTTOM, temp.getId());
-        lpWave.setMargins(size / 8, 0, 0, 0);
-        addView(imWave, lpWave);
+        LayoutParams lpSignal = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
+        lpSignal.addRule(LEFT_OF, imBattery.getId());
+        lpSignal.addRule(ALIGN_TOP, temp.getId());
+        lpSignal.addRule(ALIGN_BOTTOM, temp.getId());
+        lpSignal.setMargins(size / 8, 0, 0, 0);
+        addView(imSignal, lpSignal);
 
         LayoutParams lpWifi = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
-        lpWifi.addRule(LEFT_OF, imWave.getId());
+        lpWifi.addRule(LEFT_OF, imSignal.getId());
         lpWifi.addRule(ALIGN_TOP, temp.getId());
         lpWifi.addRule(ALIGN_BOTTOM, temp.getId());
         lpWifi.setMargins(size / 8, 0, 0, 0);
@@ -340,7 +340,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
             vAir.setView(R.drawable.airplane_off, "Flight mode");
         }
 
-        if (OtherUntil.isNetworkAvailable(getContext())) {
+        if (OtherUntil.isMobileDataConnected(getContext())) {
             vData.setView(R.drawable.dataconnection_on, "Mobile data");
         } else {
             vData.setView(R.drawable.dataconnection_off, "Mobile data");

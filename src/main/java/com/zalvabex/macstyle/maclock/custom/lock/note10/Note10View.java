@@ -132,23 +132,23 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(imCamera, params);
-        imPin.setPadding(size / 14, size / 14, size / 14, size / 14);
+        imBattery.setPadding(size / 14, size / 14, size / 14, size / 14);
         params = new LayoutParams(size / 2, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_TOP, im.getId());
         params.addRule(RelativeLayout.ALIGN_BOTTOM, im.getId());
         params.setMargins(size / 8, 0, size / 2, 0);
-        addView(imPin, params);
-        // The status icons form a right-to-left chain: pin, wave, wifi, bluetooth. Each one is
-        // LEFT_OF the one before, so adding them out of order breaks the rules.
+        addView(imBattery, params);
+        // The status icons form a right-to-left chain: battery, signal, wifi, bluetooth. Each one
+        // is LEFT_OF the one before.
         params = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.LEFT_OF, imPin.getId());
+        params.addRule(RelativeLayout.LEFT_OF, imBattery.getId());
         params.addRule(RelativeLayout.ALIGN_TOP, im.getId());
         params.addRule(RelativeLayout.ALIGN_BOTTOM, im.getId());
         params.setMargins(size / 8, 0, 0, 0);
-        addView(imWave, params);
+        addView(imSignal, params);
         params = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.LEFT_OF, imWave.getId());
+        params.addRule(RelativeLayout.LEFT_OF, imSignal.getId());
         params.addRule(RelativeLayout.ALIGN_TOP, im.getId());
         params.addRule(RelativeLayout.ALIGN_BOTTOM, im.getId());
         params.setMargins(size / 8, 0, 0, 0);
@@ -347,7 +347,7 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         } else {
             vAir.setView(R.drawable.airplane_off, "Flight mode");
         }
-        if (OtherUntil.isNetworkAvailable(getContext())) {
+        if (OtherUntil.isMobileDataConnected(getContext())) {
             vData.setView(R.drawable.dataconnection_on, "Mobile data");
         } else {
             vData.setView(R.drawable.dataconnection_off, "Mobile data");

@@ -180,16 +180,16 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, size, 1);
         layoutNet.addView(imWifi, p);
 
-        imWave.setImageResource(R.drawable.status_bar_signal);
+        imSignal.setImageResource(R.drawable.status_bar_signal);
         p = new LinearLayout.LayoutParams(size - p2 * 2, size);
-        layoutNet.addView(imWave, p);
+        layoutNet.addView(imSignal, p);
 
         int p3 = size / 14;
-        imPin.setPadding(p3, p3, p3, p3);
+        imBattery.setPadding(p3, p3, p3, p3);
 
-        imPin.setPadding(p2, p2, p2, p2);
+        imBattery.setPadding(p2, p2, p2, p2);
         p = new LinearLayout.LayoutParams(0, size, 1);
-        layoutNet.addView(imPin, p);
+        layoutNet.addView(imBattery, p);
 
         TextView tvNameNetwork = new TextView(getContext());
         tvNameNetwork.setText(OtherUntil.getNameNetwork(getContext()));
@@ -198,7 +198,7 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
         tvNameNetwork.setTextColor(Color.WHITE);
         tvNameNetwork.setGravity(Gravity.CENTER);
         lp = new LayoutParams(size * 3, size);
-        lp.addRule(ALIGN_TOP, imPin.getId());
+        lp.addRule(ALIGN_TOP, imBattery.getId());
         lp.setMargins(size / 2, size / 4, 0, 0);
         addView(tvNameNetwork, lp);
 

@@ -143,26 +143,26 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(imCam, lp);
 
-        // The status icons sit right to left in a chain: imPin against the right edge, then
-        // imWave, imWifi and imBlue each LEFT_OF the one before. All are vertically aligned with
-        // vCamera, so vCamera must be added before them.
-        imPin.setPadding(size / 14, size / 14, size / 14, size / 14);
+        // The status icons sit right to left in a chain: imBattery against the right edge, then
+        // imSignal, imWifi and imBlue each LEFT_OF the one before. All are vertically aligned with
+        // vCamera.
+        imBattery.setPadding(size / 14, size / 14, size / 14, size / 14);
         lp = new LayoutParams(size / 2, LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.ALIGN_TOP, vCamera.getId());
         lp.addRule(RelativeLayout.ALIGN_BOTTOM, vCamera.getId());
         lp.setMargins(size / 8, 0, size / 2, 0);
-        addView(imPin, lp);
+        addView(imBattery, lp);
 
         lp = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.LEFT_OF, imPin.getId());
+        lp.addRule(RelativeLayout.LEFT_OF, imBattery.getId());
         lp.addRule(RelativeLayout.ALIGN_TOP, vCamera.getId());
         lp.addRule(RelativeLayout.ALIGN_BOTTOM, vCamera.getId());
         lp.setMargins(size / 8, 0, 0, 0);
-        addView(imWave, lp);
+        addView(imSignal, lp);
 
         lp = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.LEFT_OF, imWave.getId());
+        lp.addRule(RelativeLayout.LEFT_OF, imSignal.getId());
         lp.addRule(RelativeLayout.ALIGN_TOP, vCamera.getId());
         lp.addRule(RelativeLayout.ALIGN_BOTTOM, vCamera.getId());
         lp.setMargins(size / 8, 0, 0, 0);
@@ -423,7 +423,7 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
         else vAir.setView(R.drawable.airplane_off, "Flight mode");
 
 
-        if (OtherUntil.isNetworkAvailable(getContext()))
+        if (OtherUntil.isMobileDataConnected(getContext()))
             vData.setView(R.drawable.dataconnection_on, "Mobile data");
         else vData.setView(R.drawable.dataconnection_off, "Mobile data");
 

@@ -72,8 +72,7 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
         else
             arr.clear();
         arr.addAll(MyShare.getArrPhoto(getContext()));
-        String ints = MyShare.getStyleNum(getContext());
-        Bitmap bitmap = OtherUntil.getBitmapFromAsset(getContext(), ints);
+        Bitmap bgNum = OtherUntil.getBitmapFromAsset(getContext(), MyShare.getMaskPath(getContext()));
         pass = new StringBuilder();
         // Key diameter is a fifth of the screen width. Ring radius is 13/8 of that; on a 1080 px
         // screen the keys are 216 px and the radius is 351 px.
@@ -81,7 +80,7 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
         int width1 = width * 13 / 8;
         int x = getResources().getDisplayMetrics().widthPixels / 2;
         int y = getResources().getDisplayMetrics().heightPixels / 2;
-        ImageView imageView = imNum(60, bitmap);
+        ImageView imageView = imNum(60, bgNum);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
         // Key 0 sits at the centre point, with its top edge on the vertical midline.
         layoutParams.setMargins(x - width / 2, y, 0, 0);
@@ -90,7 +89,7 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
         // keys fill 360 degrees. Margins place each key's top-left corner, hence the width / 2
         // horizontal shift.
         for (int q = 0; q < 9; ++q) {
-            ImageView im = imNum(61 + q, bitmap);
+            ImageView im = imNum(61 + q, bgNum);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, width);
             lp.setMargins((int) (x + width1 * Math.sin(Math.toRadians(q * 40)) - width / 2),
                     (int) (y - width1 * Math.cos(Math.toRadians(q * 40))), 0, 0);
@@ -199,24 +198,24 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Builds key i (60-69). Its resting background is the matching photo from arr composited with
-     * the style bitmap, and a pressed-state drawable is shown while it is touched.
+     * Builds the key with this id (60-69). Its resting background is the matching photo from arr
+     * composited with the style bitmap, and a pressed-state drawable is shown while it is touched.
      */
-    private ImageView imNum(int i, Bitmap bBg) {
-        String nn = arr.get(i - 60);
+    private ImageView imNum(int id, Bitmap bgNum) {
+        String path = arr.get(id - 60);
         Bitmap bitmap;
         // Entries containing "icon" are loaded from bundled assets; any other entry is treated as
         // a file path.
-        if (nn.contains("icon"))
-            bitmap = OtherUntil.getBitmapFromAsset(getContext(), arr.get(i - 60));
+        if (path.contains("icon"))
+            bitmap = OtherUntil.getBitmapFromAsset(getContext(), path);
         else
-            bitmap = BitmapFactory.decodeFile(nn);
-        bitmap = OtherUntil.combineImages(bitmap, bBg);
+            bitmap = BitmapFactory.decodeFile(path);
+        bitmap = OtherUntil.combineImages(bitmap, bgNum);
         ImageView imageView = new ImageView(getContext());
         // The digit glyph is optional. With the setting off, only the background image identifies
         // the key.
         if (MyShare.getShowNum(getContext()))
-            switch (i) {
+            switch (id) {
                 case 60:
                     imageView.setImageResource(R.drawable.num0);
                     break;
@@ -248,7 +247,7 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
                     imageView.setImageResource(R.drawable.num9);
                     break;
             }
-        imageView.setId(i);
+        imageView.setId(id);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.setExitFadeDuration(400);

@@ -111,23 +111,23 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
         // All sizes scale from the screen width. For a 1080 px wide screen, s = 63 and m = 9.
         int s = w / 17;
         int m = s / 7;
-        imPin.setPadding(m, m, m, m);
+        imBattery.setPadding(m, m, m, m);
         LayoutParams l0 = new LayoutParams(s, s);
         l0.addRule(ALIGN_PARENT_RIGHT);
         l0.setMargins(m, m, m, 0);
-        addView(imPin, l0);
-        imWave.setPadding(0, m, 0, m);
-        imWave.setImageResource(R.drawable.status_bar_signal);
+        addView(imBattery, l0);
+        imSignal.setPadding(0, m, 0, m);
+        imSignal.setImageResource(R.drawable.status_bar_signal);
         LayoutParams l1 = new LayoutParams(s - m, s);
-        l1.addRule(LEFT_OF,  imPin.getId());
-        l1.addRule(ALIGN_TOP,  imPin.getId());
-        addView(imWave, l1);
+        l1.addRule(LEFT_OF,  imBattery.getId());
+        l1.addRule(ALIGN_TOP,  imBattery.getId());
+        addView(imSignal, l1);
 
         imWifi.setColorFilter(Color.WHITE);
         imWifi.setPadding(0, m, m, m);
         LayoutParams l2 = new LayoutParams(s, s);
-        l2.addRule(LEFT_OF,  imWave.getId());
-        l2.addRule(ALIGN_TOP,  imWave.getId());
+        l2.addRule(LEFT_OF,  imSignal.getId());
+        l2.addRule(ALIGN_TOP,  imSignal.getId());
         addView(imWifi, l2);
 
         TextView tv = new TextView(getContext());
@@ -138,7 +138,7 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
         tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER);
         LayoutParams l3 = new LayoutParams(s * 3, s);
-        l3.addRule(ALIGN_TOP,  imPin.getId());
+        l3.addRule(ALIGN_TOP,  imBattery.getId());
         l3.setMargins(s/2,s/4,0,0);
         addView(tv, l3);
 
@@ -342,7 +342,7 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
             vAir.setView(R.drawable.airplane_on,"Flight mode");
         else vAir.setView(R.drawable.airplane_off,"Flight mode");
 
-        if(OtherUntil.isNetworkAvailable(getContext()))
+        if(OtherUntil.isMobileDataConnected(getContext()))
             vData.setView(R.drawable.dataconnection_on,"Mobile data");
         else vData.setView(R.drawable.dataconnection_off,"Mobile data");
 
