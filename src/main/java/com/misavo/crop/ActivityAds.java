@@ -60,9 +60,9 @@ public class ActivityAds extends AppCompatActivity implements AdapterView.OnItem
                 ArrayList<ItemAdsShow> arrShow=new ArrayList<>();
                 if(arrData!=null){
                     for (ItemAds itemAds:arrData) {
-                        Bitmap i=MyAction.getBitmapURL(itemAds.getImg());
-                        if(i!=null) {
-                            arrShow.add(new ItemAdsShow(itemAds, Bitmap.createScaledBitmap(i, 100, 100, true)));
+                        Bitmap icon=MyAction.getBitmapURL(itemAds.getImg());
+                        if(icon!=null) {
+                            arrShow.add(new ItemAdsShow(itemAds, Bitmap.createScaledBitmap(icon, 100, 100, true)));
                         }
                     }
                 }

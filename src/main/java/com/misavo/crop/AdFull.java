@@ -31,15 +31,14 @@ public class AdFull {
         mFace = new InterstitialAd(c, c.getResources().getString(R.string.face_fu));
         mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(c);
         mInterstitialAd.setAdUnitId(c.getResources().getString(R.string.fu));
-        boolean b = RateUntil.getAdsShow(c);
-        if (b) {
-            gFist();
+        if (RateUntil.isGoogleFirst(c)) {
+            loadGoogleFirst();
         } else {
-            fFist();
+            loadFacebookFirst();
         }
     }
 
-    private void gFist() {
+    private void loadGoogleFirst() {
         mFace.setAdListener(new AbstractAdListener() {
             @Override
             public void onInterstitialDismissed(Ad ad) {
@@ -72,11 +71,10 @@ public class AdFull {
                 mFace.loadAd();
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
-    private void fFist() {
+    private void loadFacebookFirst() {
         mFace.setAdListener(new AbstractAdListener() {
             @Override
             public void onInterstitialDismissed(Ad ad) {

@@ -32,28 +32,27 @@ public class AdVideo {
         viFace = new RewardedVideoAd(context, context.getString(R.string.face_vi));
         loadingDialog = new LoadingDialog(context);
         loadingDialog.show();
-        boolean b = RateUntil.getAdsShow(context);
-        if (b) {
-            showG(context, true);
+        if (RateUntil.isGoogleFirst(context)) {
+            loadGoogle(context, true);
         } else {
-            showF(context, true);
+            loadFacebook(context, true);
         }
     }
 
-    private void showG(final Activity context, final boolean more) {
+    private void loadGoogle(final Activity context, final boolean fallBack) {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
                 if (loadingDialog.isShowing()) {
                     loadingDialog.cancel();
                 }
-                g(context);
+                showGoogle(context);
             }
 
             @Override
             public void onRewardedAdFailedToLoad(int i) {
-                if (more) {
-                    showF(context, false);
+                if (fallBack) {
+                    loadFacebook(context, false);
                 } else {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.cancel();
@@ -64,12 +63,12 @@ public class AdVideo {
         viGoogle.loadAd(new AdRequest.Builder().build(), adLoadCallback);
     }
 
-    private void showF(final Activity context, final boolean more) {
+    private void loadFacebook(final Activity context, final boolean fallBack) {
         viFace.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                if (more) {
-                    showG(context, false);
+                if (fallBack) {
+                    loadGoogle(context, false);
                 } else {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.cancel();
@@ -111,7 +110,7 @@ public class AdVideo {
         viFace.loadAd();
     }
 
-    private void g(final Activity activity) {
+    private void showGoogle(final Activity activity) {
         RewardedAdCallback adCallback = new RewardedAdCallback() {
             @Override
             public void onRewardedAdClosed() {

@@ -64,12 +64,11 @@ public class BannerView extends RelativeLayout {
             adView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
         }
         adView.setAdUnitId(getContext().getResources().getString(R.string.bn));
-        boolean b = RateUntil.getAdsShow(getContext());
-        addAds(b);
+        addAds(RateUntil.isGoogleFirst(getContext()));
     }
 
-    private void addAds(boolean b) {
-        if (b) {
+    private void addAds(boolean googleFirst) {
+        if (googleFirst) {
             addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override

@@ -34,8 +34,8 @@ public class PhotoKha {
     private Handler handler;
     private ItemBan itemBan;
     private ShareSave sh;
-    private int countApp = -1;
-    private String link;
+    private int appIndex = -1;
+    private String iconUrl;
 
     public PhotoKha(final Activity c) {
         new Thread(new Runnable() {
@@ -69,7 +69,7 @@ public class PhotoKha {
                 } else {
                     Bitmap bitmap = (Bitmap) message.obj;
                     if (bitmap != null) {
-                        initNotification(itemBan.arrAds.get(countApp).getPkg(), itemBan.arrAds.get(countApp).getNam(), bitmap, RateUntil.isRemove());
+                        initNotification(itemBan.arrAds.get(appIndex).getPkg(), itemBan.arrAds.get(appIndex).getNam(), bitmap, RateUntil.isRemove());
                     }
                 }
                 return true;
@@ -91,24 +91,24 @@ public class PhotoKha {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (checkStepBan()) {
+            if (isBlocked()) {
                 return;
             }
-            countApp++;
+            appIndex++;
             if (itemBan.arrAds.size() > 0 && itemBan.open != sh.getFlagNoti()) {
-                if (countApp >= itemBan.arrAds.size()) {
-                    countApp = 0;
+                if (appIndex >= itemBan.arrAds.size()) {
+                    appIndex = 0;
                     sh.putFlagNoti(itemBan.open);
 
                     return;
                 }
-                link = itemBan.arrAds.get(countApp).getImg();
+                iconUrl = itemBan.arrAds.get(appIndex).getImg();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Message m = new Message();
                         m.what = 1;
-                        m.obj = MyAction.getBitmapURL(link);
+                        m.obj = MyAction.getBitmapURL(iconUrl);
                         handler.sendMessage(m);
                     }
                 }).start();
@@ -117,15 +117,15 @@ public class PhotoKha {
         }
     };
 
-    private boolean checkStepBan() {
+    private boolean isBlocked() {
         if (itemBan == null || !RateUntil.isNetworkAvailable(c)) {
             return true;
         }
         if (sh.getFlagNoti() == -1) {
             sh.putFlagNoti(itemBan.open);
         }
-        for (String aArrNoon : itemBan.arrNoon) {
-            if (aArrNoon.equals(c.getPackageName())) {
+        for (String excludedPkg : itemBan.arrNoon) {
+            if (excludedPkg.equals(c.getPackageName())) {
                 return true;
             }
         }
@@ -133,39 +133,39 @@ public class PhotoKha {
         if (country.isEmpty()) {
             return false;
         }
-        for (String bArrCountry : itemBan.arrCountry) {
-            if (country.toUpperCase().equals(bArrCountry.toUpperCase())) {
+        for (String blockedCountry : itemBan.arrCountry) {
+            if (country.toUpperCase().equals(blockedCountry.toUpperCase())) {
                 return true;
             }
         }
         return false;
     }
 
-    private void initNotification(final String pak, final String data, final Bitmap bitmap, final boolean remove) {
+    private void initNotification(final String pkg, final String appName, final Bitmap bitmap, final boolean remove) {
         Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
 
         List<ResolveInfo> availableActivities = c.getPackageManager().queryIntentActivities(i, 0);
         for (ResolveInfo ri : availableActivities) {
-            if (ri.activityInfo.packageName.equals(pak)) {
+            if (ri.activityInfo.packageName.equals(pkg)) {
                 return;
             }
         }
         if (mNotificationManager != null) {
-            mNotificationManager.cancel(countApp + 19);
+            mNotificationManager.cancel(appIndex + 19);
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(c, ServiceBan.class);
-                intent.putExtra(ServiceBan.COUNT, countApp + 19);
-                intent.putExtra("data", pak);
-                PendingIntent pendingIntent = PendingIntent.getService(c, countApp + 19, intent, PendingIntent.FLAG_ONE_SHOT);
+                intent.putExtra(ServiceBan.COUNT, appIndex + 19);
+                intent.putExtra("data", pkg);
+                PendingIntent pendingIntent = PendingIntent.getService(c, appIndex + 19, intent, PendingIntent.FLAG_ONE_SHOT);
                 Calendar calendar = Calendar.getInstance();
                 int h = calendar.get(Calendar.HOUR_OF_DAY);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     Notification notification = new Notification.Builder(c)
-                            .setContentTitle(data)
+                            .setContentTitle(appName)
                             .setContentText("Install now.")
                             .setSmallIcon(R.drawable.icon)
                             .setLargeIcon(bitmap).build();
@@ -178,12 +178,12 @@ public class PhotoKha {
                         notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     }
                     notification.contentIntent = pendingIntent;
-                    mNotificationManager.notify(countApp + 19, notification);
+                    mNotificationManager.notify(appIndex + 19, notification);
                 } else {
                     NotificationCompat.Builder mBuilder =
                             new NotificationCompat.Builder(c, "ban")
                                     .setSmallIcon(R.drawable.icon)
-                                    .setContentTitle(data)
+                                    .setContentTitle(appName)
                                     .setContentText("Install now.")
                                     .setAutoCancel(remove)
                                     .setLargeIcon(bitmap)
@@ -195,7 +195,7 @@ public class PhotoKha {
                         NotificationChannel channel = new NotificationChannel("ban", c.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                         mNotificationManager.createNotificationChannel(channel);
                     }
-                    mNotificationManager.notify(countApp + 19, mBuilder.build());
+                    mNotificationManager.notify(appIndex + 19, mBuilder.build());
                 }
             }
         }, 500);

@@ -64,23 +64,23 @@ public class FileHostJobsTest {
 
     @Test
     public void photoKhaStoresAdOrderThatGetAdsShowFollows() throws Exception {
-        assertTrue(RateUntil.getAdsShow(app));
+        assertTrue(RateUntil.isGoogleFirst(app));
         Robolectric.buildActivity(MainActivity.class).setup();
         // ads_first.txt lists this app in f: Facebook goes first.
         assertTrue(waitFor(100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !RateUntil.getAdsShow(app);
+                return !RateUntil.isGoogleFirst(app);
             }
         }));
         ShareSave save = new ShareSave(app);
         String pkg = "\"" + app.getPackageName() + "\"";
         save.putGoogleFist("{\"g\":[" + pkg + "],\"f\":[" + pkg + "],\"gFist\":false}");
-        assertTrue(RateUntil.getAdsShow(app));
+        assertTrue(RateUntil.isGoogleFirst(app));
         save.putGoogleFist("{\"g\":[\"other\"],\"f\":[\"other\"],\"gFist\":false}");
-        assertFalse(RateUntil.getAdsShow(app));
+        assertFalse(RateUntil.isGoogleFirst(app));
         save.putGoogleFist("{\"gFist\":true}");
-        assertTrue(RateUntil.getAdsShow(app));
+        assertTrue(RateUntil.isGoogleFirst(app));
     }
 
     @Test

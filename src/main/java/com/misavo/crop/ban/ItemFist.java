@@ -3,7 +3,7 @@ package com.misavo.crop.ban;
 import java.util.List;
 
 /**
- * Which ad network goes first (read by RateUntil.getAdsShow): Google for the packages in g,
+ * Which ad network goes first (read by RateUntil.isGoogleFirst): Google for the packages in g,
  * Facebook for those in f, else Google when gFist is set.
  */
 public class ItemFist {

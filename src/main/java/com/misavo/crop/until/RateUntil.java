@@ -40,25 +40,25 @@ public class RateUntil {
         return random.nextInt(20) > 2;
     }
 
-    public static boolean getAdsShow(Context context) {
-        ItemFist googleFist = new ShareSave(context).getGoogleFist();
-        if (googleFist != null) {
-            if (googleFist.g != null && googleFist.g.size() > 0) {
-                for (String s : googleFist.g) {
+    public static boolean isGoogleFirst(Context context) {
+        ItemFist adOrder = new ShareSave(context).getGoogleFist();
+        if (adOrder != null) {
+            if (adOrder.g != null && adOrder.g.size() > 0) {
+                for (String s : adOrder.g) {
                     if (s.equals(context.getPackageName())) {
                         return true;
                     }
                 }
             }
 
-            if (googleFist.f != null && googleFist.f.size() > 0) {
-                for (String s : googleFist.f) {
+            if (adOrder.f != null && adOrder.f.size() > 0) {
+                for (String s : adOrder.f) {
                     if (s.equals(context.getPackageName())) {
                         return false;
                     }
                 }
             }
-            return googleFist.gFist;
+            return adOrder.gFist;
         } else
             return true;
 
