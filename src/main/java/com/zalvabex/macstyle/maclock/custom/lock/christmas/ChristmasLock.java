@@ -140,14 +140,13 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
         TextView tvNetwork = new TextView(getContext());
         tvNetwork.setText(OtherUntil.getNameNetwork(getContext()));
         tvNetwork.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-        Typeface typeface1 = Typeface.createFromAsset(getResources().getAssets(), "fonts/SF-UI-Display-Thin.otf");
-        tvNetwork.setTypeface(typeface1);
+        tvNetwork.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/SF-UI-Display-Thin.otf"));
         tvNetwork.setTextColor(Color.WHITE);
         tvNetwork.setGravity(Gravity.CENTER);
-        LayoutParams netWorkName = new LayoutParams(margin * 3, margin);
-        netWorkName.addRule(ALIGN_TOP, imBattery.getId());
-        netWorkName.setMargins(margin / 2, margin / 4, 0, 0);
-        addView(tvNetwork, netWorkName);
+        LayoutParams paramsNetwork = new LayoutParams(margin * 3, margin);
+        paramsNetwork.addRule(ALIGN_TOP, imBattery.getId());
+        paramsNetwork.setMargins(margin / 2, margin / 4, 0, 0);
+        addView(tvNetwork, paramsNetwork);
 
         tvClock.setTextSize(TypedValue.COMPLEX_UNIT_SP, 60);
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_regular.otf");
@@ -171,8 +170,7 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
 
         ShimmerTextView tvSlide = new ShimmerTextView(getContext());
         tvSlide.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        Typeface typeface3 = Typeface.createFromAsset(getResources().getAssets(), "fonts/SF-UI-Display-Thin.otf");
-        tvSlide.setTypeface(typeface3);
+        tvSlide.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/SF-UI-Display-Thin.otf"));
         tvSlide.setText("Slide to unlock");
         LayoutParams sliParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         sliParams.addRule(CENTER_HORIZONTAL);
@@ -300,13 +298,13 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
         paramImb.addRule(LEFT_OF, sb.getId());
         rlTop.addView(imb, paramImb);
 
-        View view = new View(getContext());
-        view.setBackgroundColor(Color.parseColor("#6D6D6D"));
-        LayoutParams paramViewAir = new LayoutParams(margin, 3);
-        paramViewAir.addRule(CENTER_HORIZONTAL);
-        paramViewAir.addRule(BELOW, sb.getId());
-        paramViewAir.setMargins(0, margin, 0, margin * 2 / 3);
-        rlTop.addView(view, paramViewAir);
+        View vHandle = new View(getContext());
+        vHandle.setBackgroundColor(Color.parseColor("#6D6D6D"));
+        LayoutParams paramHandle = new LayoutParams(margin, 3);
+        paramHandle.addRule(CENTER_HORIZONTAL);
+        paramHandle.addRule(BELOW, sb.getId());
+        paramHandle.setMargins(0, margin, 0, margin * 2 / 3);
+        rlTop.addView(vHandle, paramHandle);
 
         // The panel starts hidden and is opened by a downward swipe.
         rlTop.setVisibility(GONE);
@@ -483,20 +481,17 @@ public class ChristmasLock extends BaseLock implements SeekBar.OnSeekBarChangeLi
 
     }
 
-    /**
-     * The margin argument is used as equal padding on all four sides of the tile.
-     */
-    private ViewMode setMode(int margin, int id, int img, String s) {
+    private ViewMode setMode(int padding, int id, int img, String s) {
         ViewMode view = new ViewMode(getContext());
         view.setId(id);
         view.setOnClickListener(this);
         view.setView(img, s);
-        view.setPadding(margin, margin, margin, margin);
+        view.setPadding(padding, padding, padding, padding);
         return view;
     }
 
     /**
-     * Ids 2002 and 2008-2010 come from setBtnSetting and setMode in init. Clicking one of them
+     * Ids 2002 and 2008-2010 come from the settings icon and setMode in init. Clicking one of them
      * sets status to that id, so openStatus can open the matching system screen after unlock. The
      * other tiles change their setting in place and keep the lock shown.
      */

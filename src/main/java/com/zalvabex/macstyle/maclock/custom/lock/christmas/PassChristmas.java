@@ -56,13 +56,13 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         removeAllViews();
         pass = new StringBuilder();
 
-        // Sizes scale with screen width so the keypad fits any device. At 1080 px wide, widRan is
+        // Sizes scale with screen width so the keypad fits any device. At 1080 px wide, gap is
         // 54 and wid (one key's side) is 216.
-        int widRan = getResources().getDisplayMetrics().widthPixels / 20;
+        int gap = getResources().getDisplayMetrics().widthPixels / 20;
         int wid = getResources().getDisplayMetrics().widthPixels / 5;
-        // x is the distance between the centres of two keys that sit side by side with a widRan
-        // gap. At 1080 px this is 270.
-        double x = wid + widRan;
+        // x is the distance between the centres of two keys that sit side by side with a gap
+        // between them. At 1080 px this is 270.
+        double x = wid + gap;
 
         // vertical offset between staggered key rows
         double y = x * Math.sin(Math.toRadians(60)) - wid;
@@ -72,7 +72,7 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         // Ids 60 to 69 are reserved for the digit keys, and 70 to 80 for other children. Some
         // rules below use these literal ids, so they must stay unique and unchanged.
         vCenter.setId(79);
-        LayoutParams pLp = new LayoutParams(widRan, widRan / 2);
+        LayoutParams pLp = new LayoutParams(gap, gap / 2);
         pLp.addRule(CENTER_IN_PARENT);
         addView(vCenter, pLp);
         // imNum's argument is both the view id and the digit plus 60. onClick recovers the digit
@@ -109,14 +109,14 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         LayoutParams pLp5 = new LayoutParams(wid, wid);
         pLp5.addRule(ALIGN_TOP, btNum4.getId());
         pLp5.addRule(RIGHT_OF, btNum4.getId());
-        pLp5.setMargins(widRan, 0, 0, 0);
+        pLp5.setMargins(gap, 0, 0, 0);
         addView(btNum5, pLp5);
 
         ImageView btNum3 = imNum(63);
         LayoutParams pLp3 = new LayoutParams(wid, wid);
         pLp3.addRule(ALIGN_TOP, btNum4.getId());
         pLp3.addRule(LEFT_OF, btNum4.getId());
-        pLp3.setMargins(0, 0, widRan, 0);
+        pLp3.setMargins(0, 0, gap, 0);
         addView(btNum3, pLp3);
 
         ImageView btNum6 = imNum(66);
@@ -134,36 +134,36 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         addView(btNum7, pLp7);
 
         // A negative id adds a key-shaped tile with no digit image and no click listener.
-        ImageView ivfinger = imNum(-1);
-        LayoutParams pLivfinger = new LayoutParams(wid, wid);
-        pLivfinger.addRule(BELOW, btNum4.getId());
-        pLivfinger.addRule(LEFT_OF, btNum6.getId());
-        pLivfinger.setMargins(0, (int) y, widRan, 0);
-        addView(ivfinger, pLivfinger);
+        ImageView imBlankLeft = imNum(-1);
+        LayoutParams pLimBlankLeft = new LayoutParams(wid, wid);
+        pLimBlankLeft.addRule(BELOW, btNum4.getId());
+        pLimBlankLeft.addRule(LEFT_OF, btNum6.getId());
+        pLimBlankLeft.setMargins(0, (int) y, gap, 0);
+        addView(imBlankLeft, pLimBlankLeft);
 
 
-        ImageView iv1123 = imNum(-2);
-        LayoutParams pLiv1123 = new LayoutParams(wid, wid);
-        pLiv1123.addRule(BELOW, btNum4.getId());
-        pLiv1123.addRule(RIGHT_OF, btNum7.getId());
-        pLiv1123.setMargins(widRan, (int) y, 0, 0);
-        addView(iv1123, pLiv1123);
+        ImageView imBlankRight = imNum(-2);
+        LayoutParams pLimBlankRight = new LayoutParams(wid, wid);
+        pLimBlankRight.addRule(BELOW, btNum4.getId());
+        pLimBlankRight.addRule(RIGHT_OF, btNum7.getId());
+        pLimBlankRight.setMargins(gap, (int) y, 0, 0);
+        addView(imBlankRight, pLimBlankRight);
 
 
         ImageView btNum8 = imNum(68);
         LayoutParams pLp8 = new LayoutParams(wid, wid);
         pLp8.addRule(BELOW, btNum6.getId());
         pLp8.addRule(ALIGN_LEFT, btNum6.getId());
-        // This gap is smaller than the staggered rows. At 1080 px it is 43 px.
-        int yyx = widRan * 4 / 5;
-        pLp8.setMargins(0, yyx, 0, 0);
+        // This gap is larger than the staggered rows' offset y. At 1080 px it is 43 px.
+        int lastRowGap = gap * 4 / 5;
+        pLp8.setMargins(0, lastRowGap, 0, 0);
         addView(btNum8, pLp8);
 
         ImageView btNum9 = imNum(69);
         LayoutParams pLp9 = new LayoutParams(wid, wid);
         pLp9.addRule(BELOW, btNum6.getId());
         pLp9.addRule(ALIGN_LEFT, btNum7.getId());
-        pLp9.setMargins(0, yyx, 0, 0);
+        pLp9.setMargins(0, lastRowGap, 0, 0);
         addView(btNum9, pLp9);
 
         tvCancel = new TextView(getContext());
@@ -178,7 +178,7 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         // Cancel sits to the right of the 9 key on the same row.
         pLtvCancel.addRule(RIGHT_OF, btNum9.getId());
         pLtvCancel.addRule(ALIGN_TOP, btNum9.getId());
-        pLtvCancel.setMargins(widRan, 0, 0, 0);
+        pLtvCancel.setMargins(gap, 0, 0, 0);
         addView(tvCancel, pLtvCancel);
 
 
@@ -189,7 +189,7 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         // Anchoring the dot row above key 0, and the lock icon above this row, stacks the header
         // on top of the pad.
         pirlPass.addRule(ABOVE, btNum0.getId());
-        pirlPass.setMargins(0, 0, 0, widRan / 2);
+        pirlPass.setMargins(0, 0, 0, gap / 2);
         addView(rlPass, pirlPass);
 
         ImageView ivlock = new ImageView(getContext());
@@ -198,14 +198,14 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         LayoutParams pivlock = new LayoutParams(wid * 16 / 33, wid * 16 / 33);
         pivlock.addRule(CENTER_HORIZONTAL);
         pivlock.addRule(ABOVE, rlPass.getId());
-        pivlock.setMargins(0, 0, 0, widRan);
+        pivlock.setMargins(0, 0, 0, gap);
         addView(ivlock, pivlock);
 
-        View vCener = new View(getContext());
-        vCener.setId(72);
-        LayoutParams pLp5h = new LayoutParams(LayoutParams.MATCH_PARENT, wid / 8);
-        pLp5h.addRule(CENTER_VERTICAL);
-        rlPass.addView(vCener, pLp5h);
+        View vTitleGap = new View(getContext());
+        vTitleGap.setId(72);
+        LayoutParams pLpTitleGap = new LayoutParams(LayoutParams.MATCH_PARENT, wid / 8);
+        pLpTitleGap.addRule(CENTER_VERTICAL);
+        rlPass.addView(vTitleGap, pLpTitleGap);
 
 
         TextView tvEnterPass = new TextView(getContext());
@@ -215,19 +215,19 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         tvEnterPass.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         LayoutParams pLtvEnterPass = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pLtvEnterPass.addRule(CENTER_HORIZONTAL);
-        pLtvEnterPass.addRule(ABOVE, vCener.getId());
+        pLtvEnterPass.addRule(ABOVE, vTitleGap.getId());
         rlPass.addView(tvEnterPass, pLtvEnterPass);
 
         // Dot size and spacing, as a share of width. At 1080 px the dots are 37 px and the spacing
         // is 68 px.
-        int wihlep = (int) ((float) getResources().getDisplayMetrics().widthPixels * 3.5f / 100f);
-        final int widp = (int) ((float) getResources().getDisplayMetrics().widthPixels * 6.3f / 100f);
+        int dotSize = (int) ((float) getResources().getDisplayMetrics().widthPixels * 3.5f / 100f);
+        final int dotGap = (int) ((float) getResources().getDisplayMetrics().widthPixels * 6.3f / 100f);
 
         View vPcenter = new View(getContext());
         vPcenter.setId(73);
-        LayoutParams pLpcenter = new LayoutParams(widp, widp);
+        LayoutParams pLpcenter = new LayoutParams(dotGap, dotGap);
         pLpcenter.addRule(CENTER_HORIZONTAL);
-        pLpcenter.addRule(BELOW, vCener.getId());
+        pLpcenter.addRule(BELOW, vTitleGap.getId());
         rlPass.addView(vPcenter, pLpcenter);
         vPass = new View[4];
 
@@ -236,32 +236,32 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         vPass[1] = new View(getContext());
         vPass[1].setBackgroundResource(R.drawable.bg_pass_not);
         vPass[1].setId(74);
-        LayoutParams pLp1w = new LayoutParams(wihlep, wihlep);
-        pLp1w.addRule(BELOW, vCener.getId());
+        LayoutParams pLp1w = new LayoutParams(dotSize, dotSize);
+        pLp1w.addRule(BELOW, vTitleGap.getId());
         pLp1w.addRule(LEFT_OF, vPcenter.getId());
-        pLp1w.setMargins(widp, 0, 0, 0);
+        pLp1w.setMargins(dotGap, 0, 0, 0);
         rlPass.addView(vPass[1], pLp1w);
 
         vPass[0] = new View(getContext());
         vPass[0].setBackgroundResource(R.drawable.bg_pass_not);
-        LayoutParams pLp0w = new LayoutParams(wihlep, wihlep);
-        pLp0w.addRule(BELOW, vCener.getId());
+        LayoutParams pLp0w = new LayoutParams(dotSize, dotSize);
+        pLp0w.addRule(BELOW, vTitleGap.getId());
         pLp0w.addRule(LEFT_OF, vPass[1].getId());
         rlPass.addView(vPass[0], pLp0w);
 
         vPass[2] = new View(getContext());
         vPass[2].setBackgroundResource(R.drawable.bg_pass_not);
         vPass[2].setId(75);
-        LayoutParams pLp2w = new LayoutParams(wihlep, wihlep);
-        pLp2w.addRule(BELOW, vCener.getId());
+        LayoutParams pLp2w = new LayoutParams(dotSize, dotSize);
+        pLp2w.addRule(BELOW, vTitleGap.getId());
         pLp2w.addRule(RIGHT_OF, vPcenter.getId());
-        pLp2w.setMargins(0, 0, widp, 0);
+        pLp2w.setMargins(0, 0, dotGap, 0);
         rlPass.addView(vPass[2], pLp2w);
 
         vPass[3] = new View(getContext());
         vPass[3].setBackgroundResource(R.drawable.bg_pass_not);
-        LayoutParams pLp3w = new LayoutParams(wihlep, wihlep);
-        pLp3w.addRule(BELOW, vCener.getId());
+        LayoutParams pLp3w = new LayoutParams(dotSize, dotSize);
+        pLp3w.addRule(BELOW, vTitleGap.getId());
         pLp3w.addRule(RIGHT_OF, vPass[2].getId());
         rlPass.addView(vPass[3], pLp3w);
     }
@@ -345,7 +345,7 @@ public class PassChristmas extends RelativeLayout implements View.OnClickListene
         // The entry is never longer than 4, because reaching 4 always triggers a check and a
         // reset.
         if (pass.length() == 4) {
-            // When no passcode is stored, equals returns false for null, so every entry fails.
+            // When no passcode is stored, getPass returns "", which no 4-digit entry equals.
             if (pass.toString().equals(MyShare.getPass(getContext()))) {
                 // The entry is cleared before notifying, so the dots are blank if the view is
                 // shown again.

@@ -16,8 +16,8 @@ import com.zalvabex.macstyle.maclock.until.MyShare;
 import com.zalvabex.macstyle.maclock.until.OtherUntil;
 
 /**
- * Lock style with the PassCircle pad: wallpaper, status icons, clock and date. Any swipe unlocks,
- * or shows the pad over the blurred wallpaper when a passcode is stored.
+ * Lock style with the PassCircle pad: wallpaper, status icons, clock and date. A right, left or
+ * upward swipe unlocks, or shows the pad over the blurred wallpaper when a passcode is stored.
  */
 public class CircleLock extends BaseLock implements PassResult {
     private ImBlur imBlur;

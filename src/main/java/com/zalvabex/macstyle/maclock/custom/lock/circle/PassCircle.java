@@ -207,33 +207,33 @@ public class PassCircle extends RelativeLayout implements View.OnClickListener {
         lpTvEpass.addRule(ABOVE, viTrans.getId());
         vPassText.addView(tvEnterPass, lpTvEpass);
 
-        int h = (int) ((3.5f*getResources().getDisplayMetrics().widthPixels)/100);
-        int wPass = (int) ((6.3f*getResources().getDisplayMetrics().widthPixels)/100);
+        int dotSize = (int) ((3.5f*getResources().getDisplayMetrics().widthPixels)/100);
+        int dotGap = (int) ((6.3f*getResources().getDisplayMetrics().widthPixels)/100);
 
         // Empty gap between the two middle dots; dots 1 and 2 hang off its sides and dots 0 and 3
         // hang off those, so the row stays centred.
         View viTrans2 = new View(getContext());
         viTrans2.setId(73);
-        RelativeLayout.LayoutParams lpViT2 = new RelativeLayout.LayoutParams(wPass, wPass);
+        RelativeLayout.LayoutParams lpViT2 = new RelativeLayout.LayoutParams(dotGap, dotGap);
         lpViT2.addRule(CENTER_HORIZONTAL);
         lpViT2.addRule(BELOW, viTrans.getId());
         vPassText.addView(viTrans2, lpViT2);
 
-        // Index i turns filled once i digits have been typed.
+        // Dot i turns filled once i + 1 digits have been typed.
         vPass = new View[4];
 
         vPass[1] = new View(getContext());
         vPass[1].setBackgroundResource(R.drawable.bg_pass_not);
         vPass[1].setId(74);
-        LayoutParams lp1 = new LayoutParams(h, h);
+        LayoutParams lp1 = new LayoutParams(dotSize, dotSize);
         lp1.addRule(BELOW, viTrans.getId());
         lp1.addRule(LEFT_OF, viTrans2.getId());
-        lp1.setMargins(wPass, 0, 0, 0);
+        lp1.setMargins(dotGap, 0, 0, 0);
         vPassText.addView(vPass[1], lp1);
 
         vPass[0] = new View(getContext());
         vPass[0].setBackgroundResource(R.drawable.bg_pass_not);
-        LayoutParams lp0 = new LayoutParams(h, h);
+        LayoutParams lp0 = new LayoutParams(dotSize, dotSize);
         lp0.addRule(BELOW, viTrans.getId());
         lp0.addRule(LEFT_OF, vPass[1].getId());
         vPassText.addView(vPass[0], lp0);
@@ -241,15 +241,15 @@ public class PassCircle extends RelativeLayout implements View.OnClickListener {
         vPass[2] = new View(getContext());
         vPass[2].setBackgroundResource(R.drawable.bg_pass_not);
         vPass[2].setId(75);
-        LayoutParams lp2 = new LayoutParams(h, h);
+        LayoutParams lp2 = new LayoutParams(dotSize, dotSize);
         lp2.addRule(BELOW, viTrans.getId());
         lp2.addRule(RIGHT_OF, viTrans2.getId());
-        lp2.setMargins(0, 0, wPass, 0);
+        lp2.setMargins(0, 0, dotGap, 0);
         vPassText.addView(vPass[2], lp2);
 
         vPass[3] = new View(getContext());
         vPass[3].setBackgroundResource(R.drawable.bg_pass_not);
-        LayoutParams lp3 = new LayoutParams(h, h);
+        LayoutParams lp3 = new LayoutParams(dotSize, dotSize);
         lp3.addRule(BELOW, viTrans.getId());
         lp3.addRule(RIGHT_OF, vPass[2].getId());
         vPassText.addView(vPass[3], lp3);

@@ -171,18 +171,18 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
         params.setMargins(0, -w * 5 / 4, 0, 0);
         addView(tvDate, params);
 
-        ShimmerTextView textView1 = new ShimmerTextView(getContext());
-        textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        textView1.setTypeface(Typeface.createFromAsset(getResources()
+        ShimmerTextView tvSlide = new ShimmerTextView(getContext());
+        tvSlide.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        tvSlide.setTypeface(Typeface.createFromAsset(getResources()
                 .getAssets(), "fonts/SF-UI-Display-Thin.otf"));
-        textView1.setText("Slide to unlock");
+        tvSlide.setText("Slide to unlock");
         params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_HORIZONTAL);
         params.addRule(ALIGN_PARENT_BOTTOM);
         params.setMargins(0, 0, 0, n);
-        addView(textView1, params);
+        addView(tvSlide, params);
         Shimmer shimmer = new Shimmer();
-        shimmer.start(textView1);
+        shimmer.start(tvSlide);
 
         // rlTop is added after the clock and hint so it draws over them when pulled down.
         rlTop = new RelativeLayout(getContext());
@@ -315,7 +315,7 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public void update() {
-        // Called once at the end of init(), so every view used here must already exist by then.
+        // First called at the end of init(), so every view used here must already exist by then.
         super.update();
         if (wifiManager.isWifiEnabled()) {
             vWifi.setView(R.drawable.wifi_on, "Wifi");
@@ -368,7 +368,7 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
             vLoc.setView(R.drawable.gps_off, "Location");
         }
         // 50 stays as the value when the brightness setting cannot be read. Otherwise 0 to 255 is
-        // mapped to 0 to 99; for example, 128 gives 50.
+        // mapped to 0 to 100; for example, 128 gives 50.
         int brightness = 50;
         try {
             brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
@@ -428,13 +428,13 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only changes made by the user are written back, so setProgress() in update() does not
         // overwrite the system value. Manual mode is set first, because otherwise automatic
         // brightness would ignore the new level. For example, 50 becomes 127.
-        if (b) {
+        if (fromUser) {
             Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-            Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i * 255 / 100);
+            Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress * 255 / 100);
         }
     }
 
@@ -451,12 +451,12 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
     /**
      * Builds a quick-settings tile; the id it gets chooses its branch in onClick().
      */
-    private ViewMode setMode(int margin, int id, int icon, String name) {
+    private ViewMode setMode(int padding, int id, int icon, String name) {
         ViewMode vMode = new ViewMode(getContext());
         vMode.setId(id);
         vMode.setOnClickListener(this);
         vMode.setView(icon, name);
-        vMode.setPadding(margin, margin, margin, margin);
+        vMode.setPadding(padding, padding, padding, padding);
         return vMode;
     }
 
@@ -479,21 +479,21 @@ public class HalloLock extends BaseLock implements SeekBar.OnSeekBarChangeListen
                 wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled());
                 break;
             case 2004:
-                int mAudioState = am.getRingerMode();
+                int ringerMode = am.getRingerMode();
 
                 // Cycles the ringer from normal to vibrate to silent and back to normal.
-                switch (mAudioState) {
+                switch (ringerMode) {
                     case AudioManager.RINGER_MODE_NORMAL:
-                        mAudioState = AudioManager.RINGER_MODE_VIBRATE;
+                        ringerMode = AudioManager.RINGER_MODE_VIBRATE;
                         break;
                     case AudioManager.RINGER_MODE_SILENT:
-                        mAudioState = AudioManager.RINGER_MODE_NORMAL;
+                        ringerMode = AudioManager.RINGER_MODE_NORMAL;
                         break;
                     default:
-                        mAudioState = AudioManager.RINGER_MODE_SILENT;
+                        ringerMode = AudioManager.RINGER_MODE_SILENT;
                         break;
                 }
-                am.setRingerMode(mAudioState);
+                am.setRingerMode(ringerMode);
                 update();
                 break;
             case 2005:

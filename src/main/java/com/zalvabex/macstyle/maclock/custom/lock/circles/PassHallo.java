@@ -117,11 +117,11 @@ public class PassHallo extends RelativeLayout implements View.OnClickListener {
         p.addRule(CENTER_VERTICAL);
         p.addRule(BELOW, i_lock.getId());
         addView(relativeLayout, p);
-        View iv_bg_title = new View(getContext());
-        iv_bg_title.setId(72);
+        View vTitleGap = new View(getContext());
+        vTitleGap.setId(72);
         p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, w / 8);
         p.addRule(RelativeLayout.CENTER_VERTICAL);
-        relativeLayout.addView(iv_bg_title, p);
+        relativeLayout.addView(vTitleGap, p);
         TextView tvTitle = new TextView(getContext());
         tvTitle.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_regular.otf"));
         tvTitle.setText("Enter Passcode");
@@ -129,17 +129,17 @@ public class PassHallo extends RelativeLayout implements View.OnClickListener {
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         p = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        p.addRule(RelativeLayout.ABOVE, iv_bg_title.getId());
+        p.addRule(RelativeLayout.ABOVE, vTitleGap.getId());
         relativeLayout.addView(tvTitle, p);
         // On a 1080 px wide screen, each dot is 37 px and the gap is 68 px.
-        int w_v = (int) (3.5f * (float) getResources().getDisplayMetrics().widthPixels / 100f);
-        int sp = (int) (6.3f * (float) getResources().getDisplayMetrics().widthPixels / 100f);
+        int dotSize = (int) (3.5f * (float) getResources().getDisplayMetrics().widthPixels / 100f);
+        int dotGap = (int) (6.3f * (float) getResources().getDisplayMetrics().widthPixels / 100f);
         View v_center = new View(getContext());
         v_center.setId(73);
         // This empty view is the centre gap. Dots 1 and 2 are laid out left and right of it.
-        p = new RelativeLayout.LayoutParams(sp, sp);
+        p = new RelativeLayout.LayoutParams(dotGap, dotGap);
         p.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        p.addRule(RelativeLayout.BELOW, iv_bg_title.getId());
+        p.addRule(RelativeLayout.BELOW, vTitleGap.getId());
         relativeLayout.addView(v_center, p);
 
         vPass = new View[4];
@@ -148,33 +148,33 @@ public class PassHallo extends RelativeLayout implements View.OnClickListener {
         vPass[1] = new View(getContext());
         vPass[1].setBackgroundResource(R.drawable.bg_pass_not);
         vPass[1].setId(74);
-        p = new RelativeLayout.LayoutParams(w_v, w_v);
-        p.addRule(RelativeLayout.BELOW, iv_bg_title.getId());
+        p = new RelativeLayout.LayoutParams(dotSize, dotSize);
+        p.addRule(RelativeLayout.BELOW, vTitleGap.getId());
         p.addRule(RelativeLayout.LEFT_OF, v_center.getId());
-        p.setMargins(sp, 0, 0, 0);
+        p.setMargins(dotGap, 0, 0, 0);
         relativeLayout.addView(vPass[1], p);
 
         vPass[0] = new View(getContext());
         vPass[0].setBackgroundResource(R.drawable.bg_pass_not);
-        p = new RelativeLayout.LayoutParams(w_v, w_v);
-        p.addRule(RelativeLayout.BELOW, iv_bg_title.getId());
+        p = new RelativeLayout.LayoutParams(dotSize, dotSize);
+        p.addRule(RelativeLayout.BELOW, vTitleGap.getId());
         p.addRule(RelativeLayout.LEFT_OF, vPass[1].getId());
         relativeLayout.addView(vPass[0], p);
 
         vPass[2] = new View(getContext());
         vPass[2].setBackgroundResource(R.drawable.bg_pass_not);
         vPass[2].setId(75);
-        p = new RelativeLayout.LayoutParams(w_v, w_v);
-        p.addRule(RelativeLayout.BELOW, iv_bg_title.getId());
+        p = new RelativeLayout.LayoutParams(dotSize, dotSize);
+        p.addRule(RelativeLayout.BELOW, vTitleGap.getId());
         p.addRule(RelativeLayout.RIGHT_OF, v_center.getId());
-        p.setMargins(0, 0, sp, 0);
+        p.setMargins(0, 0, dotGap, 0);
         relativeLayout.addView(vPass[2], p);
 
         // The final index order, left to right, is 0, 1, 2, 3. update fills dots by this index.
         vPass[3] = new View(getContext());
         vPass[3].setBackgroundResource(R.drawable.bg_pass_not);
-        p = new RelativeLayout.LayoutParams(w_v, w_v);
-        p.addRule(RelativeLayout.BELOW, iv_bg_title.getId());
+        p = new RelativeLayout.LayoutParams(dotSize, dotSize);
+        p.addRule(RelativeLayout.BELOW, vTitleGap.getId());
         p.addRule(RelativeLayout.RIGHT_OF, vPass[2].getId());
         relativeLayout.addView(vPass[3], p);
     }
