@@ -191,17 +191,17 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
         lp.setMargins(0, 0, 0, w * 2);
         rlTop.addView(tvDateTop, lp);
 
-        ImageView imClose = new ImageView(getContext());
-        imClose.setId(2002);
-        imClose.setImageResource(R.drawable.ic_settings);
+        ImageView imSetting = new ImageView(getContext());
+        imSetting.setId(2002);
+        imSetting.setImageResource(R.drawable.ic_settings);
         int pad = w / 10;
-        imClose.setPadding(pad, pad, pad, pad);
-        imClose.setOnClickListener(LoveLock.this);
+        imSetting.setPadding(pad, pad, pad, pad);
+        imSetting.setOnClickListener(LoveLock.this);
         lp = new LayoutParams(w, w);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.setMargins(0, 0, w, w);
         lp.addRule(BELOW, tvDateTop.getId());
-        rlTop.addView(imClose, lp);
+        rlTop.addView(imSetting, lp);
 
         int width = getResources().getDisplayMetrics().widthPixels;
         int padItem = width / 32;
@@ -220,19 +220,19 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
         vLoc = setMode(padItem, 2010, R.drawable.gps_off, "Location");
 
         lp = new LayoutParams(wItem, LayoutParams.WRAP_CONTENT);
-        lp.addRule(BELOW, imClose.getId());
+        lp.addRule(BELOW, imSetting.getId());
         lp.setMargins(padItem, 0, 0, 0);
         rlTop.addView(vWifi, lp);
         lp = new LayoutParams(wItem, LayoutParams.WRAP_CONTENT);
-        lp.addRule(BELOW, imClose.getId());
+        lp.addRule(BELOW, imSetting.getId());
         lp.addRule(RIGHT_OF, vWifi.getId());
         rlTop.addView(vSound, lp);
         lp = new LayoutParams(wItem, LayoutParams.WRAP_CONTENT);
-        lp.addRule(BELOW, imClose.getId());
+        lp.addRule(BELOW, imSetting.getId());
         lp.addRule(RIGHT_OF, vSound.getId());
         rlTop.addView(vBlue, lp);
         lp = new LayoutParams(wItem, LayoutParams.WRAP_CONTENT);
-        lp.addRule(BELOW, imClose.getId());
+        lp.addRule(BELOW, imSetting.getId());
         lp.addRule(RIGHT_OF, vBlue.getId());
         rlTop.addView(vScreen, lp);
         lp = new LayoutParams(wItem, LayoutParams.WRAP_CONTENT);
@@ -340,15 +340,15 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
             vLoc.setView(R.drawable.gps_on, "Location");
         else vLoc.setView(R.drawable.gps_off, "Location");
 
-        int i = 50;
+        int brightness = 50;
         try {
-            i = android.provider.Settings.System.getInt(
+            brightness = Settings.System.getInt(
                     this.getContext().getContentResolver(),
-                    android.provider.Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
+                    Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        sb.setProgress(i);
+        sb.setProgress(brightness);
     }
 
     /**

@@ -82,23 +82,23 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
         int marginNum = wNum / 6;
 
         // Digit buttons (ids 60-69 map to digits 0-9) are arranged in a ring around this anchor
-        View vTempp = new View(getContext());
+        View vCenter = new View(getContext());
         // The id has to be set before the ABOVE rules below call getId(), or those rules would
         // point at no view.
-        vTempp.setId(80);
-        LayoutParams paramsTemp = new LayoutParams(wNum, wNum);
-        paramsTemp.addRule(CENTER_IN_PARENT);
-        addView(vTempp, paramsTemp);
+        vCenter.setId(80);
+        LayoutParams paramsCenter = new LayoutParams(wNum, wNum);
+        paramsCenter.addRule(CENTER_IN_PARENT);
+        addView(vCenter, paramsCenter);
 
         ImageView imgZero = imNum(60, bgNum);
         LayoutParams paramsZero = new LayoutParams(wNum, wNum);
         paramsZero.addRule(CENTER_HORIZONTAL);
-        paramsZero.addRule(ABOVE, vTempp.getId());
+        paramsZero.addRule(ABOVE, vCenter.getId());
         addView(imgZero, paramsZero);
 
         ImageView imgOne = imNum(61, bgNum);
         LayoutParams paramsOne = new LayoutParams(wNum, wNum);
-        paramsOne.addRule(ABOVE, vTempp.getId());
+        paramsOne.addRule(ABOVE, vCenter.getId());
         paramsOne.addRule(RIGHT_OF, imgZero.getId());
         // The bottom margin of half a key lifts the keys on either side of 0 above it, which
         // starts the ring shape.
@@ -107,7 +107,7 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
 
         ImageView imgNine = imNum(69, bgNum);
         LayoutParams paramsNine = new LayoutParams(wNum, wNum);
-        paramsNine.addRule(ABOVE, vTempp.getId());
+        paramsNine.addRule(ABOVE, vCenter.getId());
         paramsNine.addRule(LEFT_OF, imgZero.getId());
         paramsNine.setMargins(0, 0, marginNum, wNum / 2);
         addView(imgNine, paramsNine);
@@ -127,11 +127,11 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
         addView(imgEight, paramsEight);
 
         ImageView imgThree = imNum(63, bgNum);
-        LayoutParams paramsThrees = new LayoutParams(wNum, wNum);
-        paramsThrees.addRule(BELOW, imgTwo.getId());
-        paramsThrees.addRule(ALIGN_RIGHT, imgTwo.getId());
-        paramsThrees.setMargins(0, marginNum, wNum / 3, 0);
-        addView(imgThree, paramsThrees);
+        LayoutParams paramsThree = new LayoutParams(wNum, wNum);
+        paramsThree.addRule(BELOW, imgTwo.getId());
+        paramsThree.addRule(ALIGN_RIGHT, imgTwo.getId());
+        paramsThree.setMargins(0, marginNum, wNum / 3, 0);
+        addView(imgThree, paramsThree);
 
         ImageView imgSeven = imNum(67, bgNum);
         LayoutParams paramsSeven = new LayoutParams(wNum, wNum);

@@ -93,7 +93,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         // The blurred copy is made from a half-size bitmap, so a 1080x2160 image becomes 540x1080
         // before it is blurred with radius 25.
         Bitmap scaledBm = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true);
-        Bitmap bluredBm = OtherUntil.blur(getContext(), scaledBm, 25);
+        Bitmap blurredBm = OtherUntil.blur(getContext(), scaledBm, 25);
 
         // The wallpaper image is added only when no video is saved.
         if (MyShare.getVideo(getContext()).isEmpty()) {
@@ -105,42 +105,42 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
 
         // An invisible anchor at the top centre. The status icons align their top and bottom with
         // it and are chained right to left from imBattery.
-        View temp = new View(getContext());
-        temp.setId(100);
+        View vStatusAnchor = new View(getContext());
+        vStatusAnchor.setId(100);
         // All sizes below are fractions of this unit. On a 1080 px wide screen it is 63 px, and
         // the status icons are 31 px wide.
         int size = getResources().getDisplayMetrics().widthPixels / 17;
         LayoutParams lp = new LayoutParams(size, size);
         lp.setMargins(0, size / 4, 0, 0);
         lp.addRule(CENTER_HORIZONTAL);
-        addView(temp, lp);
+        addView(vStatusAnchor, lp);
 
         imBattery.setPadding(size / 14, size / 14, size / 14, size / 14);
         LayoutParams lpBattery = new LayoutParams(size / 2, LayoutParams.MATCH_PARENT);
         lpBattery.addRule(ALIGN_PARENT_RIGHT);
-        lpBattery.addRule(ALIGN_TOP, temp.getId());
-        lpBattery.addRule(ALIGN_BOTTOM, temp.getId());
+        lpBattery.addRule(ALIGN_TOP, vStatusAnchor.getId());
+        lpBattery.addRule(ALIGN_BOTTOM, vStatusAnchor.getId());
         lpBattery.setMargins(size / 8, 0, size / 2, 0);
         addView(imBattery, lpBattery);
 
         LayoutParams lpSignal = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         lpSignal.addRule(LEFT_OF, imBattery.getId());
-        lpSignal.addRule(ALIGN_TOP, temp.getId());
-        lpSignal.addRule(ALIGN_BOTTOM, temp.getId());
+        lpSignal.addRule(ALIGN_TOP, vStatusAnchor.getId());
+        lpSignal.addRule(ALIGN_BOTTOM, vStatusAnchor.getId());
         lpSignal.setMargins(size / 8, 0, 0, 0);
         addView(imSignal, lpSignal);
 
         LayoutParams lpWifi = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         lpWifi.addRule(LEFT_OF, imSignal.getId());
-        lpWifi.addRule(ALIGN_TOP, temp.getId());
-        lpWifi.addRule(ALIGN_BOTTOM, temp.getId());
+        lpWifi.addRule(ALIGN_TOP, vStatusAnchor.getId());
+        lpWifi.addRule(ALIGN_BOTTOM, vStatusAnchor.getId());
         lpWifi.setMargins(size / 8, 0, 0, 0);
         addView(imWifi, lpWifi);
 
         LayoutParams lpBlue = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         lpBlue.addRule(LEFT_OF, imWifi.getId());
-        lpBlue.addRule(ALIGN_TOP, temp.getId());
-        lpBlue.addRule(ALIGN_BOTTOM, temp.getId());
+        lpBlue.addRule(ALIGN_TOP, vStatusAnchor.getId());
+        lpBlue.addRule(ALIGN_BOTTOM, vStatusAnchor.getId());
         lpBlue.setMargins(size / 8, 0, 0, 0);
         addView(imBlue, lpBlue);
 
@@ -163,7 +163,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
 
         imBlur = new ImageView(getContext());
         imBlur.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imBlur.setImageBitmap(bluredBm);
+        imBlur.setImageBitmap(blurredBm);
         imBlur.setOnClickListener(this);
         addView(imBlur, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         imBlur.setVisibility(GONE);
@@ -319,10 +319,10 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
             vSound.setView(R.drawable.viberation, "Vibrate");
         }
 
-        int isRotationAllowed = Settings.System.getInt(getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        int autoRotate = Settings.System.getInt(getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         // An auto-rotate value of 1 shows the "Auto rotate" label, and anything else shows
         // "Portrait".
-        if (isRotationAllowed == 1) {
+        if (autoRotate == 1) {
             vScreen.setView(R.drawable.rotation_off, "Auto rotate");
         } else {
             vScreen.setView(R.drawable.rotation_on, "Portrait");
@@ -349,11 +349,11 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             vLoc.setView(R.drawable.gps_on, "Location");
         } else {
-            // Progress runs 0..100 while the system brightness value is read here as 0..255;
-            // scaling by 100/255 maps 255 to 100, 128 to 50. If the setting is missing, the bar
-            // stays at 50.
             vLoc.setView(R.drawable.gps_off, "Location");
         }
+        // Progress runs 0..100 while the system brightness value is read here as 0..255;
+        // scaling by 100/255 maps 255 to 100, 128 to 50. If the setting is missing, the bar
+        // stays at 50.
         int brightness = 50;
         try {
             brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);

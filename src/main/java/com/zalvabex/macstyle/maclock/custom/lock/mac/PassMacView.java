@@ -31,7 +31,7 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
      * The next id initImage hands out. It starts at 50 and has to stay clear of the fixed ids 70
      * and 1000 to 1002 used in init.
      */
-    private int count = 50;
+    private int nextId = 50;
     private View[] dots;
     private TextMedium messageView;
     private PassResult passResult;
@@ -65,8 +65,7 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
         // w is 270, so each key is 270 by 135 px.
         int w = getResources().getDisplayMetrics().widthPixels / 4;
         View vStatus = new View(getContext());
-        // RelativeLayout rules look views up by id, so every view that another view is placed
-        // against needs its own id.
+        // Top spacer; no view is placed against it.
         vStatus.setId(1000);
         int he = getResources().getDisplayMetrics().widthPixels / 17;
         LayoutParams params = new LayoutParams(he, he);
@@ -84,8 +83,7 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             if (bitmap != null) {
                 Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.ic_circle);
-                Bitmap bitmap1 = OtherUntil.combineImages(bitmap, bg);
-                imgAvatar.setImageBitmap(bitmap1);
+                imgAvatar.setImageBitmap(OtherUntil.combineImages(bitmap, bg));
                 isNull = false;
             }
         }
@@ -154,11 +152,11 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
         addView(imgView, params0);
 
         // This image gets id 51, which onClick treats as delete-last-digit, not as cancel.
-        ImageView imgView2 = initImage(R.drawable.nr_back);
+        ImageView imgDelete = initImage(R.drawable.nr_back);
         LayoutParams paramsView1 = new LayoutParams(w, w / 2);
         paramsView1.addRule(ALIGN_TOP, imgView.getId());
         paramsView1.addRule(LEFT_OF, imgView.getId());
-        addView(imgView2, paramsView1);
+        addView(imgDelete, paramsView1);
 
         // The next keys get ids 52 to 60 in this order, for digits 9 down to 1. Reordering these
         // blocks changes which digit each key enters.
@@ -223,26 +221,26 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
 
         // This key gets id 61, which onClick treats as cancel. It clears the entry and calls
         // passResult.onCancel.
-        ImageView delImg = initImage(R.drawable.ic_back);
-        delImg.setColorFilter(Color.BLACK);
-        delImg.setPadding(w / 8, w / 8, w / 8, w / 8);
+        ImageView imgCancel = initImage(R.drawable.ic_back);
+        imgCancel.setColorFilter(Color.BLACK);
+        imgCancel.setPadding(w / 8, w / 8, w / 8, w / 8);
         LayoutParams paramsView11 = new LayoutParams(w, w / 2);
         paramsView11.addRule(ALIGN_TOP, imgView.getId());
         paramsView11.addRule(RIGHT_OF, imgView.getId());
-        addView(delImg, paramsView11);
+        addView(imgCancel, paramsView11);
     }
 
     /**
-     * Ids come from count, so creation order fixes the id of each key. The listener is attached
+     * Ids come from nextId, so creation order fixes the id of each key. The listener is attached
      * here for every key.
      */
     private ImageView initImage(int resId) {
         ImageView imageView = new ImageView(getContext());
         imageView.setBackgroundResource(R.drawable.sel_tran);
-        imageView.setId(count);
+        imageView.setId(nextId);
         imageView.setImageResource(resId);
         imageView.setOnClickListener(this);
-        count++;
+        nextId++;
         return imageView;
     }
 
@@ -322,7 +320,7 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
                 if (v != null) {
                     if (v.hasVibrator()) {
                         // Values alternate between off time and on time in milliseconds, starting
-                        // with no delay. This gives three short pulses, and -1 plays the pattern
+                        // with no delay. This gives four short pulses, and -1 plays the pattern
                         // once without repeating.
                         long[] pattern = {0, 100, 100, 100, 200, 100, 100, 100};
                         v.vibrate(pattern, -1);

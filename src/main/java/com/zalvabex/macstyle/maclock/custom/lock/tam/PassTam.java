@@ -77,12 +77,12 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
         // Key diameter is a fifth of the screen width. Ring radius is 13/8 of that; on a 1080 px
         // screen the keys are 216 px and the radius is 351 px.
         int width = getResources().getDisplayMetrics().widthPixels / 5;
-        int width1 = width * 13 / 8;
+        int ringRadius = width * 13 / 8;
         int x = getResources().getDisplayMetrics().widthPixels / 2;
         int y = getResources().getDisplayMetrics().heightPixels / 2;
         ImageView imageView = imNum(60, bgNum);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
-        // Key 0 sits at the centre point, with its top edge on the vertical midline.
+        // Key 0 sits at the centre point, with its top edge on the horizontal midline.
         layoutParams.setMargins(x - width / 2, y, 0, 0);
         addView(imageView, layoutParams);
         // Keys 1-9 go clockwise around key 0 at 40 degree steps, starting straight up, so nine
@@ -91,8 +91,8 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
         for (int q = 0; q < 9; ++q) {
             ImageView im = imNum(61 + q, bgNum);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, width);
-            lp.setMargins((int) (x + width1 * Math.sin(Math.toRadians(q * 40)) - width / 2),
-                    (int) (y - width1 * Math.cos(Math.toRadians(q * 40))), 0, 0);
+            lp.setMargins((int) (x + ringRadius * Math.sin(Math.toRadians(q * 40)) - width / 2),
+                    (int) (y - ringRadius * Math.cos(Math.toRadians(q * 40))), 0, 0);
             addView(im, lp);
         }
 
@@ -147,13 +147,13 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
         // Dot size is 3.5% of screen width and the centre gap is 6.3%; on a 1080 px screen that is
         // 37 px and 68 px.
         int vSize = (int) (getResources().getDisplayMetrics().widthPixels * 3.5f / 100);
-        int MaxExit = (int) (getResources().getDisplayMetrics().widthPixels * 6.3f / 100);
+        int dotGap = (int) (getResources().getDisplayMetrics().widthPixels * 6.3f / 100);
 
         // Invisible spacer that the four dots are arranged around: dots 1 and 2 sit on either side
         // of it, and dots 0 and 3 sit outside those.
         View v2 = new View(getContext());
         v2.setId(73);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(MaxExit, MaxExit);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(dotGap, dotGap);
 
         params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params2.addRule(RelativeLayout.BELOW, vRe.getId());
@@ -169,7 +169,7 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
         RelativeLayout.LayoutParams params22 = new RelativeLayout.LayoutParams(vSize, vSize);
         params22.addRule(RelativeLayout.BELOW, vRe.getId());
         params22.addRule(RelativeLayout.LEFT_OF, v2.getId());
-        params22.setMargins(MaxExit, 0, 0, 0);
+        params22.setMargins(dotGap, 0, 0, 0);
         rePass.addView(vPass[1], params22);
 
         vPass[0] = new View(getContext());
@@ -186,7 +186,7 @@ public class PassTam extends RelativeLayout implements View.OnClickListener {
         RelativeLayout.LayoutParams params23 = new RelativeLayout.LayoutParams(vSize, vSize);
         params23.addRule(RelativeLayout.BELOW, vRe.getId());
         params23.addRule(RelativeLayout.RIGHT_OF, v2.getId());
-        params23.setMargins(0, 0, MaxExit, 0);
+        params23.setMargins(0, 0, dotGap, 0);
         rePass.addView(vPass[2], params23);
 
         vPass[3] = new View(getContext());

@@ -199,8 +199,8 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
         ImageView setting = new ImageView(getContext());
         setting.setId(2002);
         setting.setImageResource(R.drawable.ic_settings);
-        int s4 = s / 10;
-        setting.setPadding(s4, s4, s4, s4);
+        int pad = s / 10;
+        setting.setPadding(pad, pad, pad, pad);
         setting.setOnClickListener(this);
         LayoutParams l6 = new LayoutParams(s, s);
         l6.addRule(ALIGN_PARENT_RIGHT);
@@ -351,28 +351,28 @@ public class TamLock extends BaseLock implements SeekBar.OnSeekBarChangeListener
         else vLoc.setView(R.drawable.gps_off,"Location");
 
         // 50 is the fallback when the brightness setting cannot be read. The system value runs
-        // from 0 to 255 and is scaled to the bar's 0 to 100; 255 gives 99.
-        int t = 50;
+        // from 0 to 255 and is scaled to the bar's 0 to 100; 255 gives 100.
+        int brightness = 50;
         try {
-            t = Settings.System.getInt(getContext().getContentResolver(),
+            brightness = Settings.System.getInt(getContext().getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        sb.setProgress(t);
+        sb.setProgress(brightness);
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only changes made by the user are written back, so setProgress in update() does not feed
         // back into the settings.
-        if (b) {
+        if (fromUser) {
             // Manual mode is set first so that the automatic brightness does not override the
             // value written next.
-            android.provider.Settings.System.putInt(getContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-                    android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-            android.provider.Settings.System.putInt(getContext().getContentResolver(),
-                    android.provider.Settings.System.SCREEN_BRIGHTNESS, i * 255 / 100);
+            Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+            Settings.System.putInt(getContext().getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, progress * 255 / 100);
         }
     }
 
