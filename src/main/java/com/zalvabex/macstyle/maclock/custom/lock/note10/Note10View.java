@@ -106,18 +106,18 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
             addView(imBg, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         LayoutParams params;
-        View im = new View(getContext());
+        View vCamera = new View(getContext());
         // The other status icons align their top and bottom edges to this id, so it must stay
         // unique in this layout.
-        im.setId(100);
-        im.setBackgroundResource(R.drawable.fonts_camera);
+        vCamera.setId(100);
+        vCamera.setBackgroundResource(R.drawable.fonts_camera);
         // Base unit for all spacing. On a 1080 px wide screen, size = 63 and the phone and camera
         // icons are 63*7/4 = 110 px.
         int size = getResources().getDisplayMetrics().widthPixels / 17;
         params = new LayoutParams(size, size);
         params.setMargins(0, size / 4, 0, 0);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        addView(im, params);
+        addView(vCamera, params);
         ImageView imPhone = initImage(1, R.drawable.ic_phone);
         imPhone.setOnClickListener(this);
         int iconSize = size * 7 / 4;
@@ -135,28 +135,28 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         imBattery.setPadding(size / 14, size / 14, size / 14, size / 14);
         params = new LayoutParams(size / 2, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.addRule(RelativeLayout.ALIGN_TOP, im.getId());
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, im.getId());
+        params.addRule(RelativeLayout.ALIGN_TOP, vCamera.getId());
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, vCamera.getId());
         params.setMargins(size / 8, 0, size / 2, 0);
         addView(imBattery, params);
         // The status icons form a right-to-left chain: battery, signal, wifi, bluetooth. Each one
         // is LEFT_OF the one before.
         params = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.LEFT_OF, imBattery.getId());
-        params.addRule(RelativeLayout.ALIGN_TOP, im.getId());
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, im.getId());
+        params.addRule(RelativeLayout.ALIGN_TOP, vCamera.getId());
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, vCamera.getId());
         params.setMargins(size / 8, 0, 0, 0);
         addView(imSignal, params);
         params = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.LEFT_OF, imSignal.getId());
-        params.addRule(RelativeLayout.ALIGN_TOP, im.getId());
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, im.getId());
+        params.addRule(RelativeLayout.ALIGN_TOP, vCamera.getId());
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, vCamera.getId());
         params.setMargins(size / 8, 0, 0, 0);
         addView(imWifi, params);
         params = new LayoutParams(size / 2, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.LEFT_OF, imWifi.getId());
-        params.addRule(RelativeLayout.ALIGN_TOP, im.getId());
-        params.addRule(RelativeLayout.ALIGN_BOTTOM, im.getId());
+        params.addRule(RelativeLayout.ALIGN_TOP, vCamera.getId());
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, vCamera.getId());
         params.setMargins(size / 8, 0, 0, 0);
         addView(imBlue, params);
         tvClock.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
@@ -181,15 +181,15 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
             params.setMargins(0, 0, 0, size * 5);
             addView(tvHint, params);
         } else {
-            ImageView imLockTv = new ImageView(getContext());
-            imLockTv.setImageResource(R.drawable.ic_lock);
-            imLockTv.setAlpha(0.8f);
+            ImageView imLock = new ImageView(getContext());
+            imLock.setImageResource(R.drawable.ic_lock);
+            imLock.setAlpha(0.8f);
             int a = size * 4 / 5;
             params = new LayoutParams(a, a);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.setMargins(0, 0, 0, size * 5);
-            addView(imLockTv, params);
+            addView(imLock, params);
         }
         imBlur = new ImageView(getContext());
         imBlur.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -295,14 +295,14 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
         params.addRule(RelativeLayout.ALIGN_BOTTOM, sb.getId());
         params.addRule(RelativeLayout.LEFT_OF, sb.getId());
         rlTop.addView(imBrightness, params);
-        View viewZ = new View(getContext());
-        viewZ.setBackgroundColor(Color.parseColor("#6D6D6D"));
+        View vLine = new View(getContext());
+        vLine.setBackgroundColor(Color.parseColor("#6D6D6D"));
         // A 3 px grab-bar line at the bottom of the panel.
         params = new LayoutParams(size, 3);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.BELOW, sb.getId());
         params.setMargins(0, size, 0, size * 2 / 3);
-        rlTop.addView(viewZ, params);
+        rlTop.addView(vLine, params);
         rlTop.setVisibility(View.GONE);
         update();
     }
@@ -420,7 +420,7 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
     @SuppressLint("MissingPermission")
     @Override
     public void onClick(View v) {
-        int state;
+        int ringerMode;
         switch (v.getId()) {
             case 1:
             case 2:
@@ -440,19 +440,19 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
                 break;
             case 2004:
                 // cycles silent -> normal -> vibrate -> silent
-                state = am.getRingerMode();
-                switch (state) {
+                ringerMode = am.getRingerMode();
+                switch (ringerMode) {
                     case AudioManager.RINGER_MODE_NORMAL:
-                        state = AudioManager.RINGER_MODE_VIBRATE;
+                        ringerMode = AudioManager.RINGER_MODE_VIBRATE;
                         break;
                     case AudioManager.RINGER_MODE_SILENT:
-                        state = AudioManager.RINGER_MODE_NORMAL;
+                        ringerMode = AudioManager.RINGER_MODE_NORMAL;
                         break;
                     default:
-                        state = AudioManager.RINGER_MODE_SILENT;
+                        ringerMode = AudioManager.RINGER_MODE_SILENT;
                         break;
                 }
-                am.setRingerMode(state);
+                am.setRingerMode(ringerMode);
                 update();
                 break;
             case 2005:
@@ -531,11 +531,11 @@ public class Note10View extends BaseLock implements View.OnClickListener, PassRe
      * Creates a quick-settings tile. Its id is also its onClick case, so each id must be unique
      * among the ids in this view.
      */
-    private ViewMode setMode(int padding, int id, int img, String tv) {
+    private ViewMode setMode(int padding, int id, int img, String name) {
         ViewMode viewMode = new ViewMode(getContext());
         viewMode.setId(id);
         viewMode.setOnClickListener(this);
-        viewMode.setView(img, tv);
+        viewMode.setView(img, name);
         viewMode.setPadding(padding, padding, padding, padding);
         return viewMode;
     }

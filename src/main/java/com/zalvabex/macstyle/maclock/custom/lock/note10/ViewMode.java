@@ -21,16 +21,14 @@ public class ViewMode extends LinearLayout {
         super(context);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setOrientation(LinearLayout.VERTICAL);
-        // A seventh of the screen width, so 154 px on a 1080 px screen. This is wider than a
-        // quarter-column minus padding on narrow screens.
+        // A seventh of the screen width, so 154 px on a 1080 px screen.
         int size = getResources().getDisplayMetrics().widthPixels / 7;
         im = new ImageView(getContext());
         im.setPadding(size / 8, size / 8, size / 8, size / 8);
         LinearLayout.LayoutParams params = new LayoutParams(size, size);
         addView(im, params);
         tv = new TextView(getContext());
-        Typeface robot = Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_regular.otf");
-        tv.setTypeface(robot);
+        tv.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_regular.otf"));
         tv.setTextColor(Color.parseColor("#1B1B1B"));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         // A fixed two lines keeps every tile the same height whether its label wraps or not, so

@@ -20,11 +20,11 @@ import com.zalvabex.macstyle.maclock.until.MyShare;
 public class ViewPass extends RelativeLayout implements View.OnClickListener {
     private StringBuilder pass;
     private View[] dots;
-    private int count = 50;
+    private int nextId = 50;
     private PassResult passResult;
     private int status = 0;
     private TextMedium tv;
-    private String p;
+    private String firstEntry;
     private ImageView imOk;
 
     public void setPassResult(PassResult passResult) {
@@ -108,11 +108,11 @@ public class ViewPass extends RelativeLayout implements View.OnClickListener {
         rl.addRule(RelativeLayout.LEFT_OF, imOk.getId());
         addView(zero, rl);
 
-        ImageView next = initImage(R.drawable.nr_back);
+        ImageView delete = initImage(R.drawable.nr_back);
         rl = new LayoutParams(w, w / 2);
         rl.addRule(RelativeLayout.ABOVE, back.getId());
         rl.addRule(RelativeLayout.LEFT_OF, zero.getId());
-        addView(next, rl);
+        addView(delete, rl);
 
         ImageView nine = initImage(R.drawable.nr_9);
         rl = new LayoutParams(w, w / 2);
@@ -216,14 +216,14 @@ public class ViewPass extends RelativeLayout implements View.OnClickListener {
     private ImageView initImage(int res) {
         ImageView im = new ImageView(getContext());
         im.setBackgroundResource(R.drawable.sel_tran);
-        // Click handling depends on these ids: count starts at 50 and rises once per call, so the
+        // Click handling depends on these ids: nextId starts at 50 and rises once per call, so the
         // order of initImage calls in init fixes each key's id. back=50, imOk=51, zero=52,
-        // next=53, nine=54 down to one=62. Adding, removing or reordering a call shifts every
+        // delete=53, nine=54 down to one=62. Adding, removing or reordering a call shifts every
         // later id and breaks the onClick switch.
-        im.setId(count);
+        im.setId(nextId);
         im.setImageResource(res);
         im.setOnClickListener(this);
-        count++;
+        nextId++;
         return im;
     }
 
@@ -251,15 +251,15 @@ public class ViewPass extends RelativeLayout implements View.OnClickListener {
                             tv.setText("Incorrect password please try again");
                         }
                     } else if (status == 1) {
-                        // p holds the first entry of a new code until a matching second entry is
-                        // saved. A mismatch leaves p set, so the next entry is compared against
-                        // the same first entry.
-                        if (p == null) {
-                            p = pass.toString();
+                        // firstEntry holds the first entry of a new code until a matching second
+                        // entry is saved. A mismatch leaves firstEntry set, so the next entry is
+                        // compared against the same first entry.
+                        if (firstEntry == null) {
+                            firstEntry = pass.toString();
                             tv.setText("Confirm your passcode");
                         } else {
-                            if (p.equals(pass.toString())) {
-                                MyShare.putPass(getContext(), p);
+                            if (firstEntry.equals(pass.toString())) {
+                                MyShare.putPass(getContext(), firstEntry);
                                 passResult.onDone();
                             } else {
                                 Toast.makeText(getContext(), "Incorrect password please try again", Toast.LENGTH_SHORT).show();
@@ -277,12 +277,12 @@ public class ViewPass extends RelativeLayout implements View.OnClickListener {
                                 Toast.makeText(getContext(), "Incorrect password please try again", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            if (p == null) {
-                                p = pass.toString();
+                            if (firstEntry == null) {
+                                firstEntry = pass.toString();
                                 tv.setText("Confirm your passcode");
                             } else {
-                                if (p.equals(pass.toString())) {
-                                    MyShare.putPass(getContext(), p);
+                                if (firstEntry.equals(pass.toString())) {
+                                    MyShare.putPass(getContext(), firstEntry);
                                     passResult.onDone();
                                 } else {
                                     Toast.makeText(getContext(), "Incorrect password please try again", Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class ViewPass extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Clears the digits and refreshes the dots and OK alpha. The label and any pending first entry
-     * in p are kept.
+     * in firstEntry are kept.
      */
     public void reset() {
         pass.delete(0, pass.length());

@@ -42,7 +42,7 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
     private Handler handler;
     private int status;
     private float tranY;
-    private boolean action, isUp;
+    private boolean swipeActive, isUp;
 
     public PhoneXView(Context context) {
         super(context);
@@ -64,18 +64,18 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
     private void init() {
         handler = new Handler();
 
-        Bitmap res = BitmapFactory.decodeFile(MyShare.getImage(getContext()));
-        if (res == null) res = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
+        Bitmap bitmap = BitmapFactory.decodeFile(MyShare.getImage(getContext()));
+        if (bitmap == null) bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg);
 
         // Blurring a half-size copy keeps the blur cheaper; the result is shown stretched in
         // vBlur.
         Bitmap bmpBlur = OtherUntil.blur(getContext(),
-                Bitmap.createScaledBitmap(res, res.getWidth() / 2, res.getHeight() / 2, true), 25);
+                Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true), 25);
 
         if (MyShare.getVideo(getContext()).isEmpty()) {
             ImageView ivWallpaper = new ImageView(getContext());
             ivWallpaper.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ivWallpaper.setImageBitmap(res);
+            ivWallpaper.setImageBitmap(bitmap);
             addView(ivWallpaper, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
@@ -117,15 +117,15 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
         lp.addRule(ALIGN_PARENT_BOTTOM);
         addView(imFlash, lp);
 
-        ImageView imV = initImage(42, R.drawable.ic_camera_while);
-        imV.setOnLongClickListener(this);
-        imV.setBackgroundResource(R.drawable.sel_phone_x);
-        imV.setPadding(pad, pad, pad, pad);
+        ImageView imCamera = initImage(42, R.drawable.ic_camera_while);
+        imCamera.setOnLongClickListener(this);
+        imCamera.setBackgroundResource(R.drawable.sel_phone_x);
+        imCamera.setPadding(pad, pad, pad, pad);
         lp = new LayoutParams(size * 12 / 5, size * 12 / 5);
         lp.setMargins(margin, 0, margin, margin);
         lp.addRule(ALIGN_PARENT_BOTTOM);
         lp.addRule(ALIGN_PARENT_RIGHT);
-        addView(imV, lp);
+        addView(imCamera, lp);
 
         vBlur = new ImBlur(getContext());
         vBlur.setImageBitmap(bmpBlur);
@@ -184,9 +184,6 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
         p = new LinearLayout.LayoutParams(size - p2 * 2, size);
         layoutNet.addView(imSignal, p);
 
-        int p3 = size / 14;
-        imBattery.setPadding(p3, p3, p3, p3);
-
         imBattery.setPadding(p2, p2, p2, p2);
         p = new LinearLayout.LayoutParams(0, size, 1);
         layoutNet.addView(imBattery, p);
@@ -213,8 +210,8 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
                 isUp = true;
                 // Only a touch starting in the bottom 120 px starts the swipe; every other touch
                 // is still consumed because this method always returns true.
-                action = event.getY() >= getHeight() - 120;
-                if (action) {
+                swipeActive = event.getY() >= getHeight() - 120;
+                if (swipeActive) {
                     clearAnim();
                     status = 0;
                     tranY = 0;
@@ -222,14 +219,14 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (action) {
+                if (swipeActive) {
                     // On release, the runnable finishes the slide toward 100 or back to 0
                     // depending on the last direction.
                     handler.post(runnable);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (action) {
+                if (swipeActive) {
                     // Distance dragged above the 120 px band, so a finger at the band edge gives 0
                     // and a drag 100 px higher gives 100.
                     float y = getHeight() - 120 - event.getY();
@@ -398,16 +395,16 @@ public class PhoneXView extends BaseLock implements View.OnLongClickListener, Pa
         }
         // Swipe progress is clamped to 0..100 and drives blur alpha and pad offset, e.g. tranY 40
         // gives alpha 0.4 and the pad 60 px lower.
-        float type = tranY < 0 ? 0 : (tranY > 100 ? 100 : tranY);
-        vBlur.setAlpha(type / 100);
+        float progress = tranY < 0 ? 0 : (tranY > 100 ? 100 : tranY);
+        vBlur.setAlpha(progress / 100);
         if (!MyShare.getPass(getContext()).isEmpty()) {
-            viewPass.setAlpha(type / 100);
-            viewPass.setTranslationY(100 - type);
+            viewPass.setAlpha(progress / 100);
+            viewPass.setTranslationY(100 - progress);
         } else {
-            // Without a password, reaching full progress unlocks once per swipe; an exact 100 is
-            // hit because the runnable caps tranY at 100 on the way up only via the clamp here.
-            if (type == 100 && action) {
-                action = false;
+            // Without a password, reaching full progress unlocks once per swipe; progress is
+            // exactly 100 here because of the clamp above, even when tranY overshoots.
+            if (progress == 100 && swipeActive) {
+                swipeActive = false;
                 openStatus();
             }
         }

@@ -47,13 +47,13 @@ public class ViewFaceID extends View {
 
         // The path is rebuilt on each draw from the current width and height, so it follows size
         // changes.
-        addData();
+        buildPath();
 
         canvas.drawPath(path,paint);
     }
 
     // Black frame with rounded screen corners and a notch at the top centre
-    private void addData() {
+    private void buildPath() {
         int size = getResources().getDisplayMetrics().widthPixels / 17;
         int w = size * 3;
         path.reset();

@@ -70,18 +70,18 @@ public class ViewPassX extends RelativeLayout implements View.OnClickListener {
 
         // Id 65 gives digit 5 in onClick, so changing any id here changes the digit that key
         // enters.
-        ImageView im1 = imNum(65, R.drawable.num5);
+        ImageView imNum5 = imNum(65, R.drawable.num5);
         LayoutParams lpB = new LayoutParams(wNum, wNum);
         lpB.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lpB.addRule(RelativeLayout.ALIGN_TOP, vX.getId());
-        addView(im1, lpB);
+        addView(imNum5, lpB);
 
         // The top-row centre key is the column anchor. The left and right keys of the top and
         // middle rows are placed beside it.
         ImageView imUpCenter = imNum(62, R.drawable.num2);
         LayoutParams lpUpC = new LayoutParams(wNum, wNum);
         lpUpC.addRule(RelativeLayout.CENTER_IN_PARENT);
-        lpUpC.addRule(RelativeLayout.ABOVE, im1.getId());
+        lpUpC.addRule(RelativeLayout.ABOVE, imNum5.getId());
         lpUpC.setMargins(marL, 0, marL, marV);
         addView(imUpCenter, lpUpC);
 
@@ -89,7 +89,7 @@ public class ViewPassX extends RelativeLayout implements View.OnClickListener {
         ImageView imDown = imNum(68, R.drawable.num8);
         LayoutParams lpDown = new LayoutParams(wNum, wNum);
         lpDown.addRule(RelativeLayout.CENTER_IN_PARENT);
-        lpDown.addRule(RelativeLayout.BELOW, im1.getId());
+        lpDown.addRule(RelativeLayout.BELOW, imNum5.getId());
         lpDown.setMargins(marL, marV, marL, marV);
         addView(imDown, lpDown);
 
@@ -115,13 +115,13 @@ public class ViewPassX extends RelativeLayout implements View.OnClickListener {
         // the top row.
         ImageView imL = imNum(64, R.drawable.num4);
         LayoutParams lpLeft = new LayoutParams(wNum, wNum);
-        lpLeft.addRule(RelativeLayout.ALIGN_TOP, im1.getId());
+        lpLeft.addRule(RelativeLayout.ALIGN_TOP, imNum5.getId());
         lpLeft.addRule(RelativeLayout.LEFT_OF, imUpCenter.getId());
         addView(imL, lpLeft);
 
         ImageView imR = imNum(66, R.drawable.num6);
         LayoutParams lpR = new LayoutParams(wNum, wNum);
-        lpR.addRule(RelativeLayout.ALIGN_TOP, im1.getId());
+        lpR.addRule(RelativeLayout.ALIGN_TOP, imNum5.getId());
         lpR.addRule(RelativeLayout.RIGHT_OF, imUpCenter.getId());
         addView(imR, lpR);
 

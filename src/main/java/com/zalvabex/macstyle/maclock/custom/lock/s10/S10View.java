@@ -205,7 +205,7 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(tvDate, lp);
 
-        upDateTime();
+        updateTime();
 
         // An empty stored passcode means swipe-only unlock, which shows a text hint; otherwise a
         // lock icon is shown. action() makes the same check.
@@ -370,7 +370,7 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
      * The hour and minute are zero-padded to two digits, so 7:05 shows as "07" over "05", in
      * 24-hour form.
      */
-    private void upDateTime() {
+    private void updateTime() {
         Calendar c = Calendar.getInstance();
         String h;
         if (c.get(Calendar.HOUR_OF_DAY) < 10)
@@ -389,7 +389,7 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
     @Override
     public void update() {
         super.update();
-        upDateTime();
+        updateTime();
 
         if (wifiManager.isWifiEnabled())
             vWifi.setView(R.drawable.wifi_on, "Wifi");
@@ -434,13 +434,13 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
 
         // If SCREEN_BRIGHTNESS cannot be read, the slider shows the default of 50. A read of 255
         // maps to 255*100/255 = 100.
-        int a = 50;
+        int brightness = 50;
         try {
-            a = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
+            brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
-        sb.setProgress(a);
+        sb.setProgress(brightness);
     }
 
     /**
