@@ -457,8 +457,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * From API 23 on, this asks for read and write storage permission and returns false. The
-     * caller does nothing further, so the user has to tap again after granting.
+     * From API 23 on, while either storage permission is missing, this asks for both and returns
+     * false. The caller does nothing further, so the user has to tap again after granting.
      */
     private boolean checkStoragePermission() {
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView drawn in the app's medium text face.
+ * TextView drawn in the app's text face, assets/fonts/roboto_regular.otf.
  */
 public class TextMedium extends TextView {
     public TextMedium(Context context) {

@@ -215,9 +215,9 @@ public class MyService extends Service {
         // same view twice.
         if (!isAdd) {
             isAdd = true;
-            mWindowManager.addView(MyService.view, params);
+            mWindowManager.addView(view, params);
         } else {
-            mWindowManager.updateViewLayout(MyService.view, params);
+            mWindowManager.updateViewLayout(view, params);
         }
     }
 

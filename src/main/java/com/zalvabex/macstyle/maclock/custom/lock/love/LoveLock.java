@@ -266,13 +266,13 @@ public class LoveLock extends BaseLock implements SeekBar.OnSeekBarChangeListene
         rlTop.addView(sb, lp);
 
 
-        ImageView iBrightNess = new ImageView(getContext());
-        iBrightNess.setImageResource(R.drawable.brightness);
+        ImageView imBrightness = new ImageView(getContext());
+        imBrightness.setImageResource(R.drawable.brightness);
         lp = new LayoutParams(w, LayoutParams.MATCH_PARENT);
         lp.addRule(ALIGN_TOP, sb.getId());
         lp.addRule(ALIGN_BOTTOM, sb.getId());
         lp.addRule(LEFT_OF, sb.getId());
-        rlTop.addView(iBrightNess, lp);
+        rlTop.addView(imBrightness, lp);
 
         View lineV = new View(getContext());
         lineV.setBackgroundColor(Color.parseColor("#6D6D6D"));

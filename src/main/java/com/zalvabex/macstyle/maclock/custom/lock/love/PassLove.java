@@ -198,15 +198,15 @@ public class PassLove extends RelativeLayout implements View.OnClickListener {
         paramsV1.addRule(CENTER_VERTICAL);
         rlPass.addView(v1, paramsV1);
 
-        TextView tvEpa = new TextView(getContext());
-        tvEpa.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_regular.otf"));
-        tvEpa.setText("Enter Passcode");
-        tvEpa.setTextColor(Color.WHITE);
-        tvEpa.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        RelativeLayout.LayoutParams paramsTvEpa = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        paramsTvEpa.addRule(CENTER_HORIZONTAL);
-        paramsTvEpa.addRule(ABOVE, v1.getId());
-        rlPass.addView(tvEpa, paramsTvEpa);
+        TextView tvEnterPass = new TextView(getContext());
+        tvEnterPass.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_regular.otf"));
+        tvEnterPass.setText("Enter Passcode");
+        tvEnterPass.setTextColor(Color.WHITE);
+        tvEnterPass.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        RelativeLayout.LayoutParams paramsTvEnterPass = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        paramsTvEnterPass.addRule(CENTER_HORIZONTAL);
+        paramsTvEnterPass.addRule(ABOVE, v1.getId());
+        rlPass.addView(tvEnterPass, paramsTvEnterPass);
 
         // Passcode indicator dots, laid out two on each side of a centered spacer
         int pw = (int) (3.5f * getResources().getDisplayMetrics().widthPixels / 100);

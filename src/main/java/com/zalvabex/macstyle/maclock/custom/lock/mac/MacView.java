@@ -204,26 +204,26 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
         rlTop.addView(imSet, lpSet);
 
         int widthScreen = getResources().getDisplayMetrics().widthPixels;
-        int keyMargin = widthScreen / 32;
-        // Four toggle tiles per row fill the width between two keyMargin edges. On a 1080 px
-        // screen keyMargin is 33 and each tile is 253 px wide.
-        int widthWM = (getResources().getDisplayMetrics().widthPixels - (keyMargin * 2)) / 4;
+        int tileMargin = widthScreen / 32;
+        // Four toggle tiles per row fill the width between two tileMargin edges. On a 1080 px
+        // screen tileMargin is 33 and each tile is 253 px wide.
+        int widthWM = (getResources().getDisplayMetrics().widthPixels - (tileMargin * 2)) / 4;
 
-        vWifi = setMode(keyMargin, 2003, R.drawable.wifi_off, "Wifi");
-        vSound = setMode(keyMargin, 2004, R.drawable.sound, "Sound");
-        vBlue = setMode(keyMargin, 2005, R.drawable.bluetooth_off, "Bluetooth");
-        vScreen = setMode(keyMargin, 2006, R.drawable.rotation_off, "Portrait");
-        vFlash = setMode(keyMargin, 2007, R.drawable.torch_off, "Torch");
-        vAir = setMode(keyMargin, 2008, R.drawable.airplane_off, "Flight mode");
-        vData = setMode(keyMargin, 2009, R.drawable.dataconnection_off, "Mobile data");
-        vLoc = setMode(keyMargin, 2010, R.drawable.gps_off, "Location");
+        vWifi = setMode(tileMargin, 2003, R.drawable.wifi_off, "Wifi");
+        vSound = setMode(tileMargin, 2004, R.drawable.sound, "Sound");
+        vBlue = setMode(tileMargin, 2005, R.drawable.bluetooth_off, "Bluetooth");
+        vScreen = setMode(tileMargin, 2006, R.drawable.rotation_off, "Portrait");
+        vFlash = setMode(tileMargin, 2007, R.drawable.torch_off, "Torch");
+        vAir = setMode(tileMargin, 2008, R.drawable.airplane_off, "Flight mode");
+        vData = setMode(tileMargin, 2009, R.drawable.dataconnection_off, "Mobile data");
+        vLoc = setMode(tileMargin, 2010, R.drawable.gps_off, "Location");
 
         // Each tile gets its own LayoutParams, since RelativeLayout rules are stored in the
         // params. Only the first tile of each row has the left margin, and the others chain with
         // RIGHT_OF.
         LayoutParams lpWM = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM.addRule(BELOW, imSet.getId());
-        lpWM.setMargins(keyMargin, 0, 0, 0);
+        lpWM.setMargins(tileMargin, 0, 0, 0);
         rlTop.addView(vWifi, lpWM);
 
         LayoutParams lpWM1 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
@@ -243,7 +243,7 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
 
         LayoutParams lpWM4 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
         lpWM4.addRule(BELOW, vWifi.getId());
-        lpWM4.setMargins(keyMargin, 0, 0, 0);
+        lpWM4.setMargins(tileMargin, 0, 0, 0);
         rlTop.addView(vFlash, lpWM4);
 
         LayoutParams lpWM5 = new LayoutParams(widthWM, LayoutParams.WRAP_CONTENT);
@@ -534,12 +534,12 @@ public class MacView extends BaseLock implements View.OnClickListener, PassResul
      * Builds one toggle tile. Its id is the key that onClick() and openStatus() switch on, so the
      * ids must stay unique and match those cases.
      */
-    private ViewMode setMode(int keyMargin, final int id, int res, String text) {
+    private ViewMode setMode(int padding, final int id, int res, String text) {
         ViewMode vF = new ViewMode(getContext());
         vF.setId(id);
         vF.setOnClickListener(this);
         vF.setView(res, text);
-        vF.setPadding(keyMargin, keyMargin, keyMargin, keyMargin);
+        vF.setPadding(padding, padding, padding, padding);
         return vF;
     }
 

@@ -67,9 +67,9 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
         View vStatus = new View(getContext());
         // Top spacer; no view is placed against it.
         vStatus.setId(1000);
-        int he = getResources().getDisplayMetrics().widthPixels / 17;
-        LayoutParams params = new LayoutParams(he, he);
-        params.setMargins(0, he / 4, 0, 0);
+        int statusSize = getResources().getDisplayMetrics().widthPixels / 17;
+        LayoutParams params = new LayoutParams(statusSize, statusSize);
+        params.setMargins(0, statusSize / 4, 0, 0);
         params.addRule(CENTER_HORIZONTAL);
         addView(vStatus, params);
 
@@ -91,8 +91,8 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
             imgAvatar.setImageResource(R.drawable.icon144_round);
         }
         // The avatar is a square one third wider than a key. With w = 270 that is 360 px.
-        int he1 = w * 4 / 3;
-        LayoutParams params1 = new LayoutParams(he1, he1);
+        int avatarSize = w * 4 / 3;
+        LayoutParams params1 = new LayoutParams(avatarSize, avatarSize);
         params1.addRule(CENTER_HORIZONTAL);
         params1.setMargins(0, w, 0, 0);
         addView(imgAvatar, params1);
@@ -121,13 +121,13 @@ public class PassMacView extends RelativeLayout implements View.OnClickListener 
         addView(linearLayout, params3);
         // Each dot is w/9 square with w/16 of space on both sides. With w = 270 that is a 30 px
         // dot and 16 px of space on each side.
-        int he2 = w / 9;
-        int we = w / 8 / 2;
+        int dotSize = w / 9;
+        int dotMargin = w / 8 / 2;
         for (int i = 0; i < 4; i++) {
             View view = new View(getContext());
             view.setBackgroundResource(R.drawable.bg_view_pass);
-            LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(he2, he2);
-            params4.setMargins(we, 0, we, 0);
+            LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(dotSize, dotSize);
+            params4.setMargins(dotMargin, 0, dotMargin, 0);
             linearLayout.addView(view, params4);
             // The dots start hidden. update() shows one for each digit entered so far.
             view.setVisibility(GONE);

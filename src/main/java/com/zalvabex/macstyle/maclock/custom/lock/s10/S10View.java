@@ -210,15 +210,15 @@ public class S10View extends BaseLock implements View.OnClickListener, PassResul
         // An empty stored passcode means swipe-only unlock, which shows a text hint; otherwise a
         // lock icon is shown. action() makes the same check.
         if (MyShare.getPass(getContext()).isEmpty()) {
-            TextMedium textMedium = new TextMedium(getContext());
-            textMedium.setText("Swipe to unlock");
-            textMedium.setTextColor(Color.WHITE);
-            textMedium.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            TextMedium tvHint = new TextMedium(getContext());
+            tvHint.setText("Swipe to unlock");
+            tvHint.setTextColor(Color.WHITE);
+            tvHint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.setMargins(0, 0, 0, size * 5);
-            addView(textMedium, lp);
+            addView(tvHint, lp);
         } else {
             ImageView imLock = new ImageView(getContext());
             imLock.setImageResource(R.drawable.ic_lock);
